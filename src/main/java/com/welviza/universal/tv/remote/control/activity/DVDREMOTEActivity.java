@@ -1,0 +1,194 @@
+package com.welviza.universal.tv.remote.control.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welviza.universal.tv.remote.control.AppItem;
+import com.welviza.universal.tv.remote.control.MainApplication;
+import com.welviza.universal.tv.remote.control.PreferenceListStore;
+import com.welviza.universal.tv.remote.control.R;
+import com.infrared.core.IrManager;
+import com.infrared.core.config.IrConfig;
+import com.infrared.core.pattern.CommandType;
+import com.infrared.core.pattern.IrCommand;
+import com.infrared.core.pattern.IrSender;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * DVD remote screen: button tags are keys into the command file passed as the "file" extra.
+ */
+public class DVDREMOTEActivity extends AppCompatActivity {
+    int remoteIndex;
+    TextView headerText;
+    String remoteData;
+    IrSender irSender;
+    Vibrator vibrator;
+    PreferenceListStore preferenceStore;
+    private int repeatCount = 0;
+
+    private int repeatDelay = 0;
+
+    private int holdTime = 0;
+
+    private int frequency = 24;
+    JSONObject commands = null;
+    boolean enabled = false;
+    boolean busy = false;
+    Boolean adShown = false;
+
+    ArrayList<AppItem> appItems = new ArrayList();
+    private IrManager irManager;
+
+
+    /**
+     * On a parse failure commands stays null, and every button press then fails silently inside
+     * onClick's try.
+     */
+    private void loadCommands(String str) {
+        try {
+            this.commands = CodeParser.parseFile(this, str);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("Exception", e.getMessage());
+        }
+    }
+
+    /**
+     * Converts a code string into an IrCommand. The first field becomes the leading int, and the
+     * remaining fields become the pattern. For example, "40000,10,20" gives 40000 and {10,20}.
+     */
+    public void sendCommand(String str) {
+        try {
+            // Codes in the "0000 " form go through CodeParser first so they can be split on
+            // commas.
+            if (str.startsWith("0000 ")) {
+                str = CodeParser.convertHexCode(str);
+            }
+            String[] split = str.split(",");
+            List arrayList = new ArrayList();
+            for (int i = 0; i < split.length; i++) {
+                if (i != 0) {
+                    arrayList.add(split[i]);
+                }
+            }
+            // Any non-numeric or space-padded field throws here or in the loop below, and nothing
+            // is sent.
+            int parseInt = Integer.parseInt(split[0]);
+            String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            int[] iArr = new int[strArr.length];
+            for (int i2 = 0; i2 < strArr.length; i2++) {
+                iArr[i2] = Integer.parseInt(strArr[i2]);
+            }
+            IrCommand irCommand = new IrCommand(CommandType.Cycles, parseInt, iArr);
+
+            irManager.transmit(irSender.createTransmission(irCommand));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Closing this screen also finishes the held PairedActivity instance, if present.
+     */
+    public void onBackPressed() {
+        if (PairedActivity.instance != null) {
+            PairedActivity.instance.finish();
+        }
+        super.onBackPressed();
+    }
+
+
+    public void onClick(View v) {
+        try {
+            // Only tags with a non-empty entry vibrate (100 ms) and transmit; other buttons are
+            // ignored.
+            if (this.commands.has(v.getTag().toString()) && !this.commands.getString(v.getTag().toString()).equalsIgnoreCase("")) {
+                this.vibrator.vibrate((long) 100);
+                sendCommand(this.commands.getString(v.getTag().toString()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint({"WrongConstant"})
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Portrait, given as the raw constant 1.
+        setRequestedOrientation(1);
+        setContentView(R.layout.activity_dvdremote);
+
+        headerText = (TextView) findViewById(R.id.id_header);
+        this.preferenceStore = new PreferenceListStore(this);
+        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.irManager = new IrManager(getApplication());
+        // The config is detected once and shared by the manager and the sender.
+        IrConfig config = irManager.detectConfig();
+        irManager.applyConfig(config);
+        this.irSender = new IrSender(config);
+        headerText.setText(getIntent().getStringExtra("remote_name"));
+        this.remoteIndex = getIntent().getIntExtra("index", 0);
+        this.remoteData = getIntent().getStringExtra("remote");
+        ImageView iv_back = (ImageView) findViewById(R.id.id_back);
+        ((ImageView) findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MainApplication.getInstance().purchaseRemoveAds(DVDREMOTEActivity.this);
+
+                // Hides the button only if the app is ad-free by the time this check runs.
+                if(MainApplication.isAdFree()){findViewById(R.id.id_more).setVisibility(View.GONE);}
+            }
+        });
+
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                DVDREMOTEActivity.this.onBackPressed();
+            }
+        });
+        loadCommands(getIntent().getStringExtra("file"));
+        if(MainApplication.isAdFree()){findViewById(R.id.id_more).setVisibility(View.GONE);}
+
+    }
+
+    protected void onStart() {
+        super.onStart();
+    }
+
+    protected void onResume() {
+        super.onResume();
+        // Started on each resume and stopped only in onDestroy.
+        irManager.start();
+
+        // Loads an interstitial only if none is ready.
+        if(!MainApplication.getInstance().isInterstitialReady()){
+            MainApplication.getInstance().loadInterstitialAd();
+        }
+
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+    protected void onStop() {
+
+        super.onStop();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+            irManager.stop();
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.welviza.universal.tv.remote.control.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.welviza.universal.tv.remote.control.AppState;
+import com.welviza.universal.tv.remote.control.PrefsHelper;
+
+public class MoreAppsLauncher {
+
+    private static String noApps[]= new String[]{
+    };
+
+    /**
+     * Opens the link at the index stored under "more_app_count", then saves the next index. In the
+     * non-zero branch it wraps to 0 after the last item, so with 3 items the sequence runs 0, 1,
+     * 2, 0.
+     */
+    public static void openNextMoreApp(Context context) {
+        int index = PrefsHelper.getInt2(context, "more_app_count");
+
+        if (index == 0) {
+
+            Intent i = new Intent("android.intent.action.VIEW");
+            i.setData(Uri.parse(AppState.items.get(index).link));
+            context.startActivity(i);
+            index++;
+        } else {
+            Intent i = new Intent("android.intent.action.VIEW");
+            i.setData(Uri.parse(AppState.items.get(index).link));
+            context.startActivity(i);
+            index++;
+            if (index == AppState.items.size()) {
+                index = 0;
+            }
+        }
+        PrefsHelper.putInt2(context, "more_app_count", index);
+    }
+}
