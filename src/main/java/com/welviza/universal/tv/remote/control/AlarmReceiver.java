@@ -16,7 +16,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.welviza.universal.tv.remote.control.activity.SplashHomeActivity;
+import com.welviza.universal.tv.remote.control.activity.MainMenuActivity;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         long when = System.currentTimeMillis();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
         Uri uri = RingtoneManager.getDefaultUri(2);
-        Intent intent2 = new Intent(context, SplashHomeActivity.class);
+        Intent intent2 = new Intent(context, MainMenuActivity.class);
         intent2.setFlags(67108864);
         if (n % 2 == 0) {
             Intent notIntent;

@@ -1,8 +1,8 @@
 package com.welviza.universal.tv.remote.control;
 
 /**
- * index and packageName have getters but no setters. They stay 0 and null unless set directly
- * within the package.
+ * index, packageName and remote have getters but no setters. They stay 0 and null unless set
+ * directly within the package.
  */
 public class AppItem {
 
@@ -12,6 +12,7 @@ public class AppItem {
     String thumbUrl;
     int index;
     String packageName;
+    String remote;
     public String getThumbUrl() {
         return thumbUrl;
     }
@@ -49,6 +50,10 @@ public class AppItem {
 
     public int getIndex() {
         return index;
+    }
+
+    public String getRemote() {
+        return remote;
     }
 
 }

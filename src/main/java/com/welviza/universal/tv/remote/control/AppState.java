@@ -25,6 +25,10 @@ public class AppState {
     public static int pageIndex = 0;
     public static int selectedIndex = 0;
     public static String homeLabel = "HOME";
+    /**
+     * Link that MainMenuActivity's native-ad banner opens. Stays null until code assigns it.
+     */
+    public static String nativeAdUrl;
 
     /**
      * Stays 0 until code assigns it.

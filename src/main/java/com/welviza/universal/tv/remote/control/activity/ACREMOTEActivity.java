@@ -21,7 +21,7 @@ import com.infrared.core.IrManager;
 import com.infrared.core.pattern.CommandType;
 import com.infrared.core.pattern.IrCommand;
 import com.infrared.core.pattern.IrSender;
-import com.infrared.core.transmit.IrConfig;
+import com.infrared.core.config.IrConfig;
 import com.infrared.core.transmit.IrTransmit;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
      */
     private void loadRemoteConfig(String file) {
         try {
-            remoteConfig = CodeParser.loadConfig(this, file);
+            remoteConfig = CodeParser.loadRemoteConfig(this, file);
             if (remoteConfig.has("raw")) {
                 if (remoteConfig.has("type")) {
                     minTemp=remoteConfig.getInt("min Temp");
@@ -724,7 +724,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
 
                 // Pronto hex codes are converted to a comma-separated list first
                 if (code.startsWith("0000 ")) {
-                    code = CodeParser.convertPronto(code);
+                    code = CodeParser.convertProntoCode(code);
                 }
                 // The first comma-separated value is passed on its own as the second IrCommand
                 // argument. Only the values after it become the timing array, so a code with a
@@ -742,7 +742,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 for (int i = 0; i < _d.length; i++) _off[i] = Integer.parseInt(_d[i]);
 
                 IrCommand irCommand = new IrCommand(CommandType.Cycles, left, _off);
-                IrTransmit irTransmit = irEncoder.encode(irCommand);
+                IrTransmit irTransmit = irEncoder.createTransmission(irCommand);
                 irManager.transmit(irTransmit);
 
             } catch (Exception e) {
@@ -994,7 +994,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                     case MotionEvent.ACTION_DOWN:
                         // Every control other than power is ignored while powerOn is false.
                         if (powerOn) {
-                            TempDown(v);
+                            TempUp(v);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -1006,7 +1006,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         if (powerOn) {
-                            TempUp(v);
+                            TempDown(v);
                         }
                         break;
                     case MotionEvent.ACTION_UP:

@@ -63,8 +63,8 @@ public class AVREMOTEActivity extends AppCompatActivity
         // The single detected config is used both to set up the manager and to build the encoder,
         // so both work from the same hardware settings.
         adHelper = new IrManager(getApplication());
-        IrConfig config = adHelper.detect();
-        adHelper.setup(config);
+        IrConfig config = adHelper.detectConfig();
+        adHelper.applyConfig(config);
         irEncoder = new IrSender(config);
 
         headerText.setText(getIntent().getStringExtra("remote_name"));
@@ -106,7 +106,7 @@ public class AVREMOTEActivity extends AppCompatActivity
     {
         try
         {
-            remoteConfig = CodeParser.loadRemote(AVREMOTEActivity.this, name);
+            remoteConfig = CodeParser.loadRemoteConfig(AVREMOTEActivity.this, name);
             Log.e("TAG;"+name , ":"+remoteConfig );
         } catch (Exception e)
         {
@@ -123,7 +123,7 @@ public class AVREMOTEActivity extends AppCompatActivity
             // Codes starting with "0000 " are first rewritten by CodeParser.convertCode into the
             // comma form expected below.
             if (dataCmd.startsWith("0000 ")) {
-                dataCmd = CodeParser.convertCode(dataCmd);
+                dataCmd = CodeParser.convertProntoCode(dataCmd);
             }
 
             String[] cmdData = dataCmd.split(",");
@@ -144,7 +144,7 @@ public class AVREMOTEActivity extends AppCompatActivity
             IrCommand fCmd = new IrCommand(CommandType.Cycles, freq, pattern);
             // A non-numeric field, an empty string or a failed transmit ends in the catch, and
             // nothing is sent.
-            adHelper.transmit(irEncoder.convert(fCmd));
+            adHelper.transmit(irEncoder.createTransmission(fCmd));
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -150,10 +150,10 @@ public class AddTicketActivity extends LoadingDialog
                 animation.start();
                 if (MainApplication.getInstance().showInterstitialAd())
                 {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Log.e("ad cloced" , "ad closed");
                             blastImage.setVisibility(View.GONE);
                             moreAppImage.setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public class AddTicketActivity extends LoadingDialog
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.e("loaded" , "loaded");
                             canShowAd = false;
                             blastImage.setVisibility(View.GONE);
@@ -300,20 +300,20 @@ public class AddTicketActivity extends LoadingDialog
     @SuppressLint("WrongConstant")
     private void loadAd()
     {
-        if (MainApplication.getInstance().interstitialAd.a())
+        if (MainApplication.getInstance().interstitialAd.isLoaded())
         {
             Log.e("if","if");
             moreAppImage.setVisibility(View.VISIBLE);
         } else {
             // The old listener is cleared before the references are dropped, so callbacks from the
             // discarded ad no longer reach this screen.
-            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
             MainApplication.getInstance().interstitialAd = null;
             MainApplication.getInstance().adRequest = null;
 
             // This must recreate interstitialAd, because the next line attaches a listener to it.
             MainApplication.getInstance().loadInterstitialAd();
-            MainApplication.getInstance().interstitialAd.a(new AdListener()
+            MainApplication.getInstance().interstitialAd.setAdListener(new AdListener()
             {
                 @Override
                 public void onAdFailedToLoad(int i)
@@ -325,8 +325,8 @@ public class AddTicketActivity extends LoadingDialog
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("load", "load");
                     moreAppImage.setVisibility(View.VISIBLE);
                 }
@@ -436,7 +436,7 @@ public class AddTicketActivity extends LoadingDialog
         {
             try
             {
-                response = HttpHelper2.sendRequest(requestParams, "https://remote-support.example/DatingApp/public/api/addRemoteData");
+                response = HttpHelper2.requestWithParams(requestParams, "https://remote-support.example/DatingApp/public/api/addRemoteData");
             } catch (Exception e)
             {
                 e.printStackTrace();

@@ -57,7 +57,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
      */
     private void loadCommands(String str) {
         try {
-            this.commands = CodeParser.parseFile(this, str);
+            this.commands = CodeParser.loadRemoteConfig(this, str);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -74,7 +74,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
             // Strings that start with "0000 " are rewritten by CodeParser into the comma form
             // before splitting.
             if (str.startsWith("0000 ")) {
-                str = CodeParser.convertHexCode(str);
+                str = CodeParser.convertProntoCode(str);
             }
             String[] split = str.split(",");
             List arrayList = new ArrayList();

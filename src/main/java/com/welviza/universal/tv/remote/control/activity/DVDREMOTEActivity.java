@@ -56,7 +56,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
      */
     private void loadCommands(String str) {
         try {
-            this.commands = CodeParser.parseFile(this, str);
+            this.commands = CodeParser.loadRemoteConfig(this, str);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -72,7 +72,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
             // Codes in the "0000 " form go through CodeParser first so they can be split on
             // commas.
             if (str.startsWith("0000 ")) {
-                str = CodeParser.convertHexCode(str);
+                str = CodeParser.convertProntoCode(str);
             }
             String[] split = str.split(",");
             List arrayList = new ArrayList();

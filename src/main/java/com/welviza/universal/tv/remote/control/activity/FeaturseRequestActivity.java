@@ -81,16 +81,16 @@ public class FeaturseRequestActivity extends LoadingDialog {
     @SuppressLint({"WrongConstant"})
     private void reloadAd() {
 
-        if (MainApplication.getInstance().interstitialAd.a()) {
+        if (MainApplication.getInstance().interstitialAd.isLoaded()) {
             Log.e("if", "if");
             moreAppsImage.setVisibility(View.VISIBLE);
         } else {
             // The old listener is detached before the references are dropped.
-            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
             MainApplication.getInstance().interstitialAd = null;
             MainApplication.getInstance().adRequest = null;
             MainApplication.getInstance().loadInterstitialAd();
-            MainApplication.getInstance().interstitialAd.a(new AdListener() {
+            MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int arg0) {
                     super.onAdFailedToLoad(arg0);
@@ -100,8 +100,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("load","load");
                     moreAppsImage.setVisibility(View.VISIBLE);
                 }
@@ -166,10 +166,10 @@ public class FeaturseRequestActivity extends LoadingDialog {
                 // When an ad is shown, the listener restores the images and reloads after close.
                 // When none is shown, both images are hidden right away.
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Log.e("ad cloced", "ad closed");
                             blastImage.setVisibility(View.GONE);
                             moreAppsImage.setVisibility(View.GONE);
@@ -186,8 +186,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.e("loaded", "loaded");
                             reloadOnResume = false;
                             blastImage.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
                 FeaturseRequestActivity.this.hideKeyboard();
                 // Checks run in order: connection, subject, description. Only the first failure
                 // shows a short toast (duration 0), and the request is sent only when all pass.
-                if (AppUtils.checkConnection(FeaturseRequestActivity.this)) {
+                if (AppUtils.checkInternet(FeaturseRequestActivity.this)) {
                     if (FeaturseRequestActivity.this.subjectField.getText().length() == 0) {
                         Toast.makeText(FeaturseRequestActivity.this, "Please enter subject", 0).show();
                     } else if (FeaturseRequestActivity.this.descriptionField.getText().length() == 0) {
@@ -335,7 +335,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            FeaturseRequestActivity.this.showLoading(FeaturseRequestActivity.this, "Please Wait...");
+            FeaturseRequestActivity.this.show2(FeaturseRequestActivity.this, "Please Wait...");
             this.subject = FeaturseRequestActivity.this.subjectField.getText().toString();
             this.description = FeaturseRequestActivity.this.descriptionField.getText().toString();
             this.params.put("description", this.description);
@@ -349,7 +349,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
                 this.response = HttpHelper2.requestWithParams(this.params, "http://apps.example/DatingApp/public/api/addFeatureRequest");
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.checkConnection(FeaturseRequestActivity.this);
+                AppUtils.checkInternet(FeaturseRequestActivity.this);
             }
             return null;
         }
@@ -395,7 +395,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
                     alertDialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    AppUtils.checkConnection(FeaturseRequestActivity.this);
+                    AppUtils.checkInternet(FeaturseRequestActivity.this);
                 }
             }
         }

@@ -21,7 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a.g;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
 import com.welviza.universal.tv.remote.control.AppItem;
 import com.welviza.universal.tv.remote.control.MainApplication;
 import com.welviza.universal.tv.remote.control.PreferenceListStore;
@@ -39,7 +40,7 @@ import java.util.Collections;
  * or add them.
  */
 public class MainActivity extends AppCompatActivity
-  implements com.a.a.a.a.c.b
+  implements BillingProcessor.IBillingHandler
 {
   MainActivity.RemoteAdapter adapter;
   LinearLayout addRemoteLayout;
@@ -143,23 +144,23 @@ public class MainActivity extends AppCompatActivity
   /**
    * Logs and shows a generic failure toast. The code and Throwable are not shown to the user.
    */
-  public void a(int paramInt, Throwable paramThrowable)
+  public void onBillingError(int paramInt, Throwable paramThrowable)
   {
     Log.d("Comprar", "Error al comprar");
     Toast.makeText(this, "Something went wrong", 1).show();
   }
 
-  public void a(String paramString, g paramg)
+  public void onProductPurchased(String paramString, TransactionDetails paramg)
   {
     Log.d("Comprar", "Compraste la app");
     Toast.makeText(this, "Purchase sucefully made", 1).show();
   }
 
-  public void b_()
+  public void onPurchaseHistoryRestored()
   {
   }
 
-  public void c_()
+  public void onBillingInitialized()
   {
   }
 
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity
     {
       public void onClick(View view)
       {
-        MainApplication.getInstance().purchase(MainActivity.this);
+        MainApplication.getInstance().purchaseRemoveAds(MainActivity.this);
       }
     });
   }
@@ -280,9 +281,9 @@ public class MainActivity extends AppCompatActivity
       adView.loadAd(builder.addTestDevice("DD567C1EE51D47BDB478ED7A8DC38FFC").addTestDevice("E1E6042E63F25E8F101DED11D99EA38F").addTestDevice("4121DD0F68CBA386B103F0485C64A9FD").addTestDevice("649B021F03A5AC5E0592CB9CE3FC756C").addTestDevice("516A20CE956B54E84DA83D660E86288D").addTestDevice("F9A5D3116B4340B744FADBCEC311C5C5").addTestDevice("245D002D1F045244027734CD0FD5DA44").addTestDevice("41750D81E09D6AE2307664EDEC5C6270").addTestDevice("A7B194A0A9EE9CEFA593008EB194C17A").addTestDevice("78FE7093822FDE5803DD726C6C67C666").addTestDevice("2904E30015DAF10BA2139A47EEB4318E").addTestDevice("3C4D44D7A86D0B49C93CD025B9B2D55E").addTestDevice("89F642AB93F67C8B83465D9694C828FA").addTestDevice("7472D79DCB3FA89D6A7E81E8531804DA").addTestDevice("BB53AC80483FBD770CC0FD4CC987B2BA").addTestDevice("E59C0EEB049C93DDF730EE09D55884CE").addTestDevice("39D311341BF8A3EB1198A5444CD4FEFB").addTestDevice("AC0333365FCA947B46574B0841E657B4").addTestDevice("86515E84124EDA9209C12BEC0D4DB7D9").addTestDevice("CCAF7874EB19EFD4C733838B7AD8A1AF").addTestDevice("517048997101BE4535828AC2360582C2").addTestDevice("8BCC8E68F6BCD65C6C3738F58656B61F").addTestDevice("7FF8ABDFDD7CFDDEFD1556B769480C94").addTestDevice("F74274FD94C1BE129F912CDC963C4274").addTestDevice("8ECE9F4A74BCE5765EBEBEA53A8043BB").addTestDevice("BB53AC80483FBD770CC0FD4CC987B2BA").addTestDevice("DD61AA840055C26A294C13F630FB5AED").addTestDevice("36290D0C34AB4CCE62C6840A1B91F10A").build());
       adView.setAdListener(new AdListener()
       {
-        public void a()
+        public void onAdClosed()
         {
-          super.a();
+          super.onAdClosed();
         }
 
         @SuppressLint({ "WrongConstant" })
@@ -293,20 +294,20 @@ public class MainActivity extends AppCompatActivity
           adView.setVisibility(8);
         }
 
-        public void b()
+        public void onAdLeftApplication()
         {
-          super.b();
+          super.onAdLeftApplication();
         }
 
-        public void c()
+        public void onAdOpened()
         {
-          super.c();
+          super.onAdOpened();
         }
 
         @SuppressLint({ "WrongConstant" })
-        public void d()
+        public void onAdLoaded()
         {
-          super.d();
+          super.onAdLoaded();
           // Shows the banner again once this callback runs.
           adView.setVisibility(0);
         }
@@ -434,8 +435,8 @@ public class MainActivity extends AppCompatActivity
         public void onClick(View view)
         {
           // This only logs. The remote screen opens either way.
-          if (MainApplication.getInstance().shouldShowAd())
-            Log.e("ad", "class" + MainApplication.getInstance().interstitial.c());
+          if (MainApplication.getInstance().isInterstitialReady())
+            Log.e("ad", "class" + MainApplication.getInstance().interstitialAd.isLoading());
           Intent intent;
           String folder;
           // Names set by loadRemotes are matched ignoring case, so "AV" matches "av". Each kind

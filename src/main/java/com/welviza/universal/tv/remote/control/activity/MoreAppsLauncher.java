@@ -23,12 +23,12 @@ public class MoreAppsLauncher {
         if (index == 0) {
 
             Intent i = new Intent("android.intent.action.VIEW");
-            i.setData(Uri.parse(AppState.items.get(index).link));
+            i.setData(Uri.parse(AppState.items.get(index).appLink));
             context.startActivity(i);
             index++;
         } else {
             Intent i = new Intent("android.intent.action.VIEW");
-            i.setData(Uri.parse(AppState.items.get(index).link));
+            i.setData(Uri.parse(AppState.items.get(index).appLink));
             context.startActivity(i);
             index++;
             if (index == AppState.items.size()) {

@@ -25,16 +25,16 @@ import android.widget.Toast;
 
 import com.welviza.universal.tv.remote.control.MainApplication;
 import com.welviza.universal.tv.remote.control.R;
-import com.infrared.transmit.IrManager;
-import com.infrared.transmit.command.CommandType;
-import com.infrared.transmit.command.IrCommand;
-import com.infrared.transmit.command.IrSender;
-import com.infrared.transmit.signal.IrConfig;
-import com.infrared.transmit.signal.RawSignal;
+import com.infrared.core.IrManager;
+import com.infrared.core.pattern.CommandType;
+import com.infrared.core.pattern.IrCommand;
+import com.infrared.core.pattern.IrSender;
+import com.infrared.core.config.IrConfig;
+import com.infrared.core.transmit.IrTransmit;
 import com.ir.signal.builder.IrSequence;
-import com.ir.signal.builder.InverseWidthEncoder;
-import com.ir.signal.builder.PatternEncoder;
-import com.ir.signal.builder.WidthEncoder;
+import com.ir.signal.builder.IrSequence.InverseWidthEncoder;
+import com.ir.signal.builder.IrSequence.PatternEncoder;
+import com.ir.signal.builder.IrSequence.WidthEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,14 +94,14 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
             // Below KitKat currentCode is never set here, so it stays null unless an earlier call
             // filled it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                JSONArray array = CodeParser.loadCodes(this, type, getIntent().getStringExtra("folder"));
+                JSONArray array = CodeParser.loadRemoteCodes(this, type, getIntent().getStringExtra("folder"));
 
                 currentCode = array.getJSONObject(id).getJSONObject(String.valueOf(index));
 
 
             }
             // The array is loaded a second time so codeCount is set on every SDK level.
-            codeCount=CodeParser.loadCodes(this, type, getIntent().getStringExtra("folder")).length();
+            codeCount=CodeParser.loadRemoteCodes(this, type, getIntent().getStringExtra("folder")).length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,16 +120,16 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
             for (int i = 0; i < parts.length; i++) {
                 hexData[i] = Integer.parseInt(parts[i]);
             }
-            RawSignal rawSignal = new RawSignal(carrierFrequency, hexData);
+            IrTransmit rawSignal = new IrTransmit(carrierFrequency, hexData);
             Log.e("transmit0",rawSignal.toString());
-            irManager.send(rawSignal);
+            irManager.transmit(rawSignal);
         } catch (Exception e){
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
         }
     }
     /**
-     * Strings starting with "0000 " are first converted by CodeParser.prontoToRaw. The result, or
+     * Strings starting with "0000 " are first converted by CodeParser.convertProntoCode. The result, or
      * any other input, must be "freq,t1,t2,..." with no spaces, because Integer.parseInt rejects
      * them and the whole send is then dropped. "38000,342,171" sends {342, 171} at 38000.
      */
@@ -137,7 +137,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
         try {
 
             if(data.startsWith("0000 ")){
-                data=CodeParser.prontoToRaw(data);
+                data=CodeParser.convertProntoCode(data);
             }
 
             // The first value is the frequency, the rest are the timings
@@ -159,7 +159,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
             }
             IrCommand command = new IrCommand(CommandType.Cycles,freq, hexData);
 
-            irManager.send(encoder.encode(command));
+            irManager.transmit(encoder.createTransmission(command));
 
         }catch (Exception e){
             e.printStackTrace();
@@ -178,14 +178,14 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
 
             if(currentCode.getString("type").equalsIgnoreCase("rc5")){
                 lastSignal=InverseWidthEncoder.encodeInverse(currentCode.getInt("freq"),code);
-                irManager.send(encoder.encode(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
+                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
             }else if(currentCode.getString("type").equalsIgnoreCase("rc6")){
                 lastSignal=WidthEncoder.encodeWidth(currentCode.getInt("freq"),code);
-                irManager.send(encoder.encode(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
+                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
             }else {
                 lastSignal=PatternEncoder.encodePattern(32,code);
 
-                irManager.send(encoder.encode(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
+                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
             }
 
         }catch (Exception e){
@@ -202,9 +202,9 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
         instance = this;
         // The manager's own config is reapplied and later shared with encoder, so both use the
         // same settings.
-        IrConfig config = irManager.getConfig();
+        IrConfig config = irManager.detectConfig();
 
-        irManager.configure(config);
+        irManager.applyConfig(config);
         header = findViewById(R.id.header);
         header.setText(getIntent().getStringExtra("remote_name") +" Remote");
         TextView txt0 = findViewById(R.id.txt0);

@@ -48,7 +48,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
 
     private void loadCodes(String filename) {
         try {
-            codeMap = CodeParser.parse(this, filename);
+            codeMap = CodeParser.loadRemoteConfig(this, filename);
         }catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -61,7 +61,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
             // Pronto-style codes beginning with "0000 " are converted by CodeParser first, so the
             // rest of this method only handles the comma-separated frequency-then-pattern form.
             if (code.startsWith("0000 ")) {
-                code = CodeParser.parse(code);
+                code = CodeParser.convertProntoCode(code);
             }
 
             // first value is the carrier frequency, the rest is the pattern
@@ -84,7 +84,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
             }
 
             IrCommand command = new IrCommand(CommandType.Cycles, irFrequency, pattern);
-            irTransmitter.send(signalBuilder.build(command));
+            irTransmitter.transmit(signalBuilder.createTransmission(command));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,8 +129,8 @@ public class PROREMOTEActivity extends AppCompatActivity {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         irTransmitter = new IrManager(getApplication());
-        IrConfig config = irTransmitter.getConfig();
-        irTransmitter.setConfig(config);
+        IrConfig config = irTransmitter.detectConfig();
+        irTransmitter.applyConfig(config);
         // The sender is built from the same config object the transmitter holds.
         signalBuilder = new IrSender(config);
 
@@ -168,7 +168,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        irTransmitter.close();
+        irTransmitter.stop();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
         super.onResume();
 
         // The transmitter is opened on every resume and closed only in onDestroy.
-        irTransmitter.open();
+        irTransmitter.start();
 
         if (!MainApplication.getInstance().isInterstitialReady())
             MainApplication.getInstance().loadInterstitialAd();

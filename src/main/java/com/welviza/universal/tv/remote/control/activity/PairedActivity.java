@@ -147,7 +147,7 @@ public class PairedActivity extends AppCompatActivity {
             }
             remoteFile.createNewFile();
 
-            byte[] encryptedData = encryptAes(generateAesKey(MainMenuActivity.keySeed), json.getBytes());
+            byte[] encryptedData = encryptAes(generateAesKey(MainMenuActivity.combinedKey), json.getBytes());
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(remoteFile));
             outStream.write(encryptedData);
             outStream.flush();
@@ -160,7 +160,7 @@ public class PairedActivity extends AppCompatActivity {
     }
 
     // Derives a deterministic AES key from the given seed string
-    public byte[] generateAesKey( String str) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+    public static byte[] generateAesKey( String str) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         byte[] rawKey = str.getBytes("UTF-8");
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", new SecureRandomProvider());
@@ -450,11 +450,11 @@ public class PairedActivity extends AppCompatActivity {
                 Log.e(logTag, "onPostExecute: " + myFile.getName());
             }
             if (MainApplication.getInstance().showInterstitialAd()) {
-                MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
-                        MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
@@ -468,8 +468,8 @@ public class PairedActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 });
                 return;
@@ -486,7 +486,7 @@ public class PairedActivity extends AppCompatActivity {
                 intent.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent.putExtra("file", savedFileName);
                 startActivity(intent);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();
@@ -500,7 +500,7 @@ public class PairedActivity extends AppCompatActivity {
                 intent2.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent2.putExtra("file", savedFileName);
                 startActivity(intent2);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();
@@ -514,7 +514,7 @@ public class PairedActivity extends AppCompatActivity {
                 intent3.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent3.putExtra("file", savedFileName);
                 startActivity(intent3);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();
@@ -528,7 +528,7 @@ public class PairedActivity extends AppCompatActivity {
                 intent4.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent4.putExtra("file", savedFileName);
                 startActivity(intent4);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();
@@ -542,7 +542,7 @@ public class PairedActivity extends AppCompatActivity {
                 intent5.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent5.putExtra("file", savedFileName);
                 startActivity(intent5);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();
@@ -556,12 +556,12 @@ public class PairedActivity extends AppCompatActivity {
                 intent6.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent6.putExtra("file", savedFileName);
                 startActivity(intent6);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();
                 RemoteLetsStartActivity.instance.finish();
-                SelectPROJActivity.instance.finish();
+                SelectPROJActivity.current.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("TV")) {
                 Intent intent7 = new Intent(PairedActivity.this, TVREMOTEActivity.class);
                 intent7.putExtra("index", getIntent().getIntExtra("index", 0));
@@ -570,7 +570,7 @@ public class PairedActivity extends AppCompatActivity {
                 intent7.putExtra("folder", getIntent().getStringExtra("folder"));
                 intent7.putExtra("file", savedFileName);
                 startActivity(intent7);
-                if (!CodeParser.isSetupFlow) {
+                if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
                 NewRemoteMatchActivity.instance.finish();

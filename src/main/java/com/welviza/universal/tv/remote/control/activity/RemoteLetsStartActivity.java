@@ -31,7 +31,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
      */
     private void countRemotes(String str) {
         try {
-            remoteCount = CodeParser.loadRemoteList(this, str, getIntent().getStringExtra("folder")).length();
+            remoteCount = CodeParser.loadRemoteCodes(this, str, getIntent().getStringExtra("folder")).length();
         } catch (Exception e) {
             e.printStackTrace();
         }

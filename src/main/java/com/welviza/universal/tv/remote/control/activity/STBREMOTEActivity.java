@@ -22,7 +22,7 @@ import com.infrared.core.IrManager;
 import com.infrared.core.pattern.CommandType;
 import com.infrared.core.pattern.IrCommand;
 import com.infrared.core.pattern.IrSender;
-import com.infrared.core.transmit.IrConfig;
+import com.infrared.core.config.IrConfig;
 import com.ir.signal.builder.IrSequence;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             for (int i2 = 0; i2 < values.length; i2++) {
                 pattern[i2] = Integer.parseInt(values[i2]);
             }
-            irSender.a(signalEncoder.a(new IrCommand(CommandType.Cycles, parseInt, pattern)));
+            irSender.transmit(signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, parseInt, pattern)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,13 +203,13 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         try {
             if (this.config.getString("type").equalsIgnoreCase("rc5")) {
                 this.irSignal = IrSequence.InverseWidthEncoder.encodeInverse(this.config.getInt("freq"), i);
-                this.irSender.a(this.signalEncoder.a(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irSender.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
             } else if (this.config.getString("type").equalsIgnoreCase("rc6")) {
                 this.irSignal = IrSequence.WidthEncoder.encodeWidth(this.config.getInt("freq"), i);
-                this.irSender.a(this.signalEncoder.a(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irSender.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
             } else {
                 this.irSignal = IrSequence.PatternEncoder.encodePattern(32, i);
-                this.irSender.a(this.signalEncoder.a(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irSender.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,8 +296,8 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         vibrator = (Vibrator) getSystemService("vibrator");
         irSender = new IrManager(getApplication());
         // The same IrConfig instance is given to irSender and then used to build signalEncoder.
-        IrConfig irConfig = irSender.a();
-        irSender.a(irConfig);
+        IrConfig irConfig = irSender.detectConfig();
+        irSender.applyConfig(irConfig);
         signalEncoder = new IrSender(irConfig);
         header.setText(getIntent().getStringExtra("remote_name"));
         index = getIntent().getIntExtra("index", 0);
@@ -454,7 +454,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        irSender.c();
+        irSender.stop();
     }
 
     @Override
@@ -465,7 +465,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onResume() {
         super.onResume();
-        this.irSender.b();
+        this.irSender.start();
         if (!MainApplication.getInstance().isInterstitialReady()) {
             MainApplication.getInstance().loadInterstitialAd();
         }

@@ -66,22 +66,22 @@ public class SelecActivity extends AppCompatActivity {
                 // SelectTVActivity then opens only from one of the listener callbacks below, so if
                 // neither fires, the tap leads nowhere.
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         // The listener is detached and both the ad and its request are dropped
                         // before loadInterstitialAd() runs, so the ad just used is not kept for a
                         // later show. The next screen is started last, after the replacement ad
                         // has been requested.
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectTVActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         // A failed load still opens the screen, so the user is not left on this
@@ -127,18 +127,18 @@ public class SelecActivity extends AppCompatActivity {
         this.setTopBoxLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectNETBOXActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -157,18 +157,18 @@ public class SelecActivity extends AppCompatActivity {
         this.wifiDeviceLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, CommingSoonActivity.class).putExtra("Data", "Wifi Device"));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -186,18 +186,18 @@ public class SelecActivity extends AppCompatActivity {
         this.fanLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, CommingSoonActivity.class).putExtra("Data", "Fan"));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -215,18 +215,18 @@ public class SelecActivity extends AppCompatActivity {
         this.acLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectACActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -243,18 +243,18 @@ public class SelecActivity extends AppCompatActivity {
         this.avReceiverLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectAVActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -271,18 +271,18 @@ public class SelecActivity extends AppCompatActivity {
         this.dvdPlayerLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectDVDActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -299,18 +299,18 @@ public class SelecActivity extends AppCompatActivity {
         this.projectorLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectPROJActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {
@@ -328,18 +328,18 @@ public class SelecActivity extends AppCompatActivity {
         this.cameraLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
-                        public void a() {
-                            super.a();
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
+                            super.onAdClosed();
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectDSLRActivity.class));
                         }
 
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         public void onAdFailedToLoad(int i) {

@@ -18,7 +18,7 @@ import pl.tajchert.waitingdots.DotsTextView;
 
 /**
  * Splash screen. After eight seconds it shows an interstitial when one is available, then opens
- * SplashHomeActivity.
+ * MainMenuActivity.
  */
 public class Splashscreen extends AppCompatActivity {
     // Loads the native 'hello-jni' library when this class is loaded.
@@ -74,34 +74,34 @@ Runnable launchTask;
             @Override
             public void run() {
                 if (MainApplication.getInstance().showInterstitialAd()) {
-                    MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                    MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // Detaches the listener and drops the ad and its request, so
                             // loadInterstitialAd starts fresh.
-                            MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
 
                             MainApplication.getInstance().loadInterstitialAd();
-                            Splashscreen.this.startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+                            Splashscreen.this.startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
                         }
 
                         @Override
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
 
-                            Splashscreen.this.startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+                            Splashscreen.this.startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
                     });
                 } else {
-                    Splashscreen.this.startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+                    Splashscreen.this.startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
                 }
 
             }
@@ -143,35 +143,35 @@ Runnable launchTask;
         // After a pause the delayed task is gone, so navigation happens here instead.
         if (resumedFromPause) {
             resumedFromPause = false;
-            startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+            startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
 
             if (MainApplication.getInstance().showInterstitialAd()) {
-                MainApplication.getInstance().interstitialAd.a(new AdListener() {
+                MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
-                        MainApplication.getInstance().interstitialAd.a((AdListener) null);
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
 
                         MainApplication.getInstance().loadInterstitialAd();
-                        Splashscreen.this.startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+                        Splashscreen.this.startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
                     }
 
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
 
-                        Splashscreen.this.startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+                        Splashscreen.this.startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
                 });
             } else {
-                startActivity(new Intent(Splashscreen.this, SplashHomeActivity.class));
+                startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
             }
         }
     }

@@ -14,8 +14,11 @@ import com.welviza.universal.tv.remote.control.AppItem;
 import com.welviza.universal.tv.remote.control.MainApplication;
 import com.welviza.universal.tv.remote.control.PreferenceListStore;
 import com.welviza.universal.tv.remote.control.R;
-import com.f.a.a_2;
-import com.f.a.c.d;
+import com.infrared.core.IrManager;
+import com.infrared.core.config.IrConfig;
+import com.infrared.core.pattern.CommandType;
+import com.infrared.core.pattern.IrCommand;
+import com.infrared.core.pattern.IrSender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +36,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     Vibrator vibrator;
 
 
-    private a_2 irManager;
+    private IrManager irManager;
 
     private int lastCode = 0;
 
@@ -47,7 +50,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     int index;
 
 
-    com.f.a.c.a irSender;
+    IrSender irSender;
     private int frequency = 24;
     /**
      * Stays null if loading fails. onClick then fails inside its try block, and nothing is sent.
@@ -55,7 +58,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     JSONObject buttonMap = null;
     private void loadButtons(String file){
         try {
-            buttonMap = CodeParser.parseButtons(this, file);
+            buttonMap = CodeParser.loadRemoteConfig(this, file);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -95,7 +98,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
                 pattern[i] = Integer.parseInt(pairs2[i]);
             }
 
-            irManager.a(irSender.a(new com.f.a.c.c(d.Cycles, freq, pattern)));
+            irManager.transmit(irSender.createTransmission(new IrCommand(CommandType.Cycles, freq, pattern)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -140,12 +143,12 @@ public class TVREMOTEActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(R.id.id_header);
         remoteController = new PreferenceListStore(this);
         vibrator = (Vibrator) getSystemService( VIBRATOR_SERVICE );
-        irManager = new a_2(getApplication());
-        com.f.a.d.c irConfig = irManager.a();
+        irManager = new IrManager(getApplication());
+        IrConfig irConfig = irManager.detectConfig();
 
-        irManager.a(irConfig);
+        irManager.applyConfig(irConfig);
 
-        irSender = new com.f.a.c.a(irConfig);
+        irSender = new IrSender(irConfig);
 
 
         titleView.setText(getIntent().getStringExtra("remote_name"));
@@ -182,7 +185,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        irManager.c();
+        irManager.stop();
     }
 
     @Override
@@ -193,7 +196,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        irManager.b();
+        irManager.start();
     }
 
     @Override

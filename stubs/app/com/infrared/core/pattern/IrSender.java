@@ -1,0 +1,24 @@
+package com.infrared.core.pattern;
+
+import com.infrared.core.config.IrConfig;
+import com.infrared.core.transmit.IrTransmit;
+
+/**
+ * Part of the replacement for the IR transmit library: turns a command into what an emitter
+ * sends, its pattern in microseconds.
+ */
+public class IrSender {
+    private final IrConfig config;
+
+    public IrSender(IrConfig config) {
+        this.config = config;
+    }
+
+    public IrTransmit createTransmission(IrCommand command) {
+        int[] micros = new int[command.pattern.length];
+        for (int i = 0; i < micros.length; i++) {
+            micros[i] = (int) Math.round(command.pattern[i] * 1000000.0 / command.frequency);
+        }
+        return new IrTransmit(command.frequency, micros);
+    }
+}
