@@ -35,6 +35,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.install();
+        SupportServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
