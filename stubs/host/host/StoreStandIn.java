@@ -1,12 +1,11 @@
 package host;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.vending.billing.IInAppBillingService;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -20,9 +19,9 @@ public class StoreStandIn extends IInAppBillingService.Stub {
     static final int BILLING_UNAVAILABLE = 3;
 
     /** Binds the billing library's store intent to a new stand-in. */
-    public static void install() {
+    public static void install(Application app) {
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("com.android.vending", "BillingService"), new StoreStandIn());
     }
 

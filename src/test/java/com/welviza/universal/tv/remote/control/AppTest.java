@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import host.Host;
 import host.HostRunner;
 import host.IrEmitterStandIn;
 
@@ -22,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: the app runs under Robolectric with the stand-ins of the billing service
- * and the IR emitter; screens are started with the intents the app sends.
+ * (bound by HostApplication) and the IR emitter; screens are started with the intents the app
+ * sends.
  */
 @RunWith(HostRunner.class)
 public abstract class AppTest {
@@ -32,7 +32,7 @@ public abstract class AppTest {
     @Before
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
-        emitter = Host.install();
+        emitter = IrEmitterStandIn.install();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
