@@ -5,14 +5,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.welviza.universal.tv.remote.control.activity.MainMenuActivity;
+import com.welviza.universal.tv.remote.control.activity.PairedActivity;
+
 import host.HostRunner;
 import host.IrEmitterStandIn;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -73,5 +82,27 @@ public abstract class AppTest {
             Thread.sleep(20);
             idle();
         }
+    }
+
+    /** Entry i of a code file in the assets, as PairedActivity reads it. */
+    protected JSONObject entry(String path, int i) throws Exception {
+        try (InputStream in = app.getAssets().open(path)) {
+            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(i).getJSONObject(String.valueOf(i));
+        }
+    }
+
+    /**
+     * Saves the codes in files/Favourites as PairedActivity does (with the key MainMenuActivity
+     * sets, so that screen must have been created) and opens the remote screen with its extras.
+     */
+    protected <T extends Activity> T open(Class<T> type, String folder, String remote, int index, JSONObject codes) throws Exception {
+        String name = "Test@" + remote.replace(".txt", "") + "_" + index + ".txt";
+        File dir = new File(app.getFilesDir(), "Favourites");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(PairedActivity.encryptAes(PairedActivity.generateAesKey(MainMenuActivity.combinedKey), codes.toString().getBytes()));
+        }
+        return start(type, new Intent(app, type).putExtra("index", index).putExtra("remote", remote)
+                .putExtra("remote_name", "Test").putExtra("folder", folder).putExtra("file", name));
     }
 }

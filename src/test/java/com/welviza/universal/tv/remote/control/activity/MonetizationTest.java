@@ -12,6 +12,9 @@ import com.welviza.universal.tv.remote.control.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,21 +23,30 @@ import static org.junit.Assert.assertTrue;
 public class MonetizationTest extends AppTest {
 
     @Test
-    public void removeAdsOnEveryScreenAnswersUnpaidAndTheAdsStay() {
-        Class<?>[] screens = {SelecActivity.class, SelectTVActivity.class, SelectNETBOXActivity.class, SelectACActivity.class,
-                SelectAVActivity.class, SelectDVDActivity.class, SelectPROJActivity.class, SelectDSLRActivity.class,
-                RemoteLetsStartActivity.class, NewRemoteMatchActivity.class, PairedActivity.class, CommingSoonActivity.class,
-                TVREMOTEActivity.class, STBREMOTEActivity.class, ACREMOTEActivity.class, AVREMOTEActivity.class,
-                DVDREMOTEActivity.class, PROREMOTEActivity.class, CAMERAREMOTEActivity.class, MainActivity.class};
-        for (Class<?> screen : screens) {
-            Intent intent = new Intent(app, screen).putExtra("remote", "objects21.txt").putExtra("folder", "ob/")
-                    .putExtra("remote_name", "Sony").putExtra("type", "TV").putExtra("devicename", "Sony TV");
-            Activity activity = start(screen.asSubclass(Activity.class), intent);
-            View removeAds = activity.findViewById(screen == MainActivity.class ? R.id.moreanddel : R.id.id_more);
+    public void removeAdsOnEveryScreenAnswersUnpaidAndTheAdsStay() throws Exception {
+        start(MainMenuActivity.class);
+        Intent sonyTv = new Intent().putExtra("remote", "objects21.txt").putExtra("folder", "ob/")
+                .putExtra("remote_name", "Sony").putExtra("type", "TV").putExtra("devicename", "Sony TV");
+        List<Activity> screens = new ArrayList<>();
+        for (Class<?> screen : new Class<?>[] {SelecActivity.class, SelectTVActivity.class, SelectNETBOXActivity.class,
+                SelectACActivity.class, SelectAVActivity.class, SelectDVDActivity.class, SelectPROJActivity.class,
+                SelectDSLRActivity.class, RemoteLetsStartActivity.class, NewRemoteMatchActivity.class, PairedActivity.class,
+                CommingSoonActivity.class, MainActivity.class}) {
+            screens.add(start(screen.asSubclass(Activity.class), new Intent(sonyTv).setClass(app, screen)));
+        }
+        screens.add(open(TVREMOTEActivity.class, "ob/", "objects21.txt", 0, entry("ob/objects21.txt", 0)));
+        screens.add(open(STBREMOTEActivity.class, "sngmp/", "sounds1.txt", 0, entry("sngmp/sounds1.txt", 0)));
+        screens.add(open(ACREMOTEActivity.class, "fon/", "fonts1.txt", 0, entry("fon/fonts1.txt", 0)));
+        screens.add(open(AVREMOTEActivity.class, "ani/", "animations21.txt", 0, entry("ani/animations21.txt", 0)));
+        screens.add(open(DVDREMOTEActivity.class, "cust/", "customs31.txt", 0, entry("cust/customs31.txt", 0)));
+        screens.add(open(PROREMOTEActivity.class, "proj/", "proj20.txt", 0, entry("proj/proj20.txt", 0)));
+        screens.add(open(CAMERAREMOTEActivity.class, "controls/", "controls7.txt", 0, entry("controls/controls7.txt", 0)));
+        for (Activity screen : screens) {
+            View removeAds = screen.findViewById(screen instanceof MainActivity ? R.id.moreanddel : R.id.id_more);
             ShadowToast.reset();
             removeAds.performClick();
             idle();
-            assertEquals(screen.getSimpleName(), "Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertEquals(screen.getClass().getSimpleName(), "Something went wrong", ShadowToast.getTextOfLatestToast());
             assertFalse(MainApplication.isAdFree());
             assertEquals(View.VISIBLE, removeAds.getVisibility());
         }

@@ -15,18 +15,13 @@ import com.welviza.universal.tv.remote.control.R;
 import host.HtcIrServiceStandIn;
 import host.IrEmitterStandIn;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -247,23 +242,6 @@ public class RemoteScreensTest extends AppTest {
     }
 
     /** Entry i of an asset code file, as PairedActivity saves it. */
-    private JSONObject entry(String path, int i) throws Exception {
-        try (InputStream in = app.getAssets().open(path)) {
-            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject(i).getJSONObject(String.valueOf(i));
-        }
-    }
-
-    /** Saves the entry in files/Favourites as PairedActivity does and opens the screen with its extras. */
-    private <T extends Activity> T open(Class<T> type, String folder, String remote, int index, JSONObject codes) throws Exception {
-        String name = "Test@" + remote.replace(".txt", "") + "_" + index + ".txt";
-        File dir = new File(app.getFilesDir(), "Favourites");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            out.write(PairedActivity.encryptAes(PairedActivity.generateAesKey(MainMenuActivity.combinedKey), codes.toString().getBytes()));
-        }
-        return start(type, new Intent(app, type).putExtra("index", index).putExtra("remote", remote)
-                .putExtra("remote_name", "Test").putExtra("folder", folder).putExtra("file", name));
-    }
 
     private static void touch(Activity screen, int id) {
         View view = screen.findViewById(id);
