@@ -11,7 +11,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 PKG=com.welviza.universal.tv.remote.control
 
 # Classes of each AAR go where the compiler and Robolectric look: runtime ones with the app's
-# classes, Robolectric's own test-only ones with the test classes.
+# classes, Robolectric's own test-only ones in a folder that surefire adds to the test class path.
 unpack() { # $1: aar folder, $2: classes folder
   local aar dir
   mkdir -p "$2"
@@ -24,7 +24,7 @@ unpack() { # $1: aar folder, $2: classes folder
   done
 }
 unpack app "$T/classes"
-unpack test "$T/test-classes"
+unpack test "$T/test-aar-classes"
 
 # The app's res goes first, so it wins over the libraries'.
 args=(-S src/main/res -A src/main/assets)
