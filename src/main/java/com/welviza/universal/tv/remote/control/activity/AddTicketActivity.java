@@ -142,7 +142,7 @@ public class AddTicketActivity extends LoadingDialog
             public void onClick(View v)
             {
                 // canShowAd stays false while the ad is showing, so onResume does not call loadAd.
-                // The a() callback later sets it back to true and calls loadAd itself.
+                // The onAdClosed() callback later sets it back to true and calls loadAd itself.
                 canShowAd = false;
                 moreAppImage.setVisibility(View.GONE);
                 blastImage.setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AddTicketActivity extends LoadingDialog
     }
 
     /**
-     * If a() reports an ad, the button is shown. Otherwise a new ad is requested. Each failed load
+     * If isLoaded() reports an ad, the button is shown. Otherwise a new ad is requested. Each failed load
      * calls loadAd again, so requests repeat until one loads.
      */
     @SuppressLint("WrongConstant")
