@@ -8,10 +8,8 @@ import com.infrared.core.transmit.IrTransmit;
  * sends, its pattern in microseconds.
  */
 public class IrSender {
-    private final IrConfig config;
-
+    /** Every emitter takes microseconds, so the config changes nothing here. */
     public IrSender(IrConfig config) {
-        this.config = config;
     }
 
     public IrTransmit createTransmission(IrCommand command) {

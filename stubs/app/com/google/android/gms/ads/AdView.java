@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
  * unanswered, so the listener is never called and the banner stays empty.
  */
 public class AdView extends FrameLayout {
-    private AdListener adListener;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -19,6 +17,5 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener listener) {
-        this.adListener = listener;
     }
 }

@@ -7,15 +7,12 @@ import android.content.Context;
  * request stays unanswered, so the ad is loading but never loaded, and show() has nothing to show.
  */
 public class InterstitialAd {
-    private String adUnitId;
-    private AdListener adListener;
     private boolean loading;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
@@ -23,7 +20,6 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
-        this.adListener = listener;
     }
 
     public boolean isLoaded() {

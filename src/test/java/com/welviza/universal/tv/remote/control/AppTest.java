@@ -92,17 +92,22 @@ public abstract class AppTest {
     }
 
     /**
-     * Saves the codes in files/Favourites as PairedActivity does (with the key MainMenuActivity
-     * sets, so that screen must have been created) and opens the remote screen with its extras.
+     * Saves the codes as files/Favourites/name@remote_index.txt as PairedActivity does (with the
+     * key MainMenuActivity sets, so that screen must have been created) and gives the file name.
      */
-    protected <T extends Activity> T open(Class<T> type, String folder, String remote, int index, JSONObject codes) throws Exception {
-        String name = "Test@" + remote.replace(".txt", "") + "_" + index + ".txt";
+    protected String save(String name, String remote, int index, JSONObject codes) throws Exception {
+        String file = name + "@" + remote.replace(".txt", "") + "_" + index + ".txt";
         File dir = new File(app.getFilesDir(), "Favourites");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
-            out.write(PairedActivity.encryptAes(PairedActivity.generateAesKey(MainMenuActivity.combinedKey), codes.toString().getBytes()));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
+            out.write(PairedActivity.encryptAes(PairedActivity.generateAesKey(MainMenuActivity.combinedKey), codes.toString().getBytes("UTF-8")));
         }
+        return file;
+    }
+
+    /** Saves the codes as remote "Test" and opens the remote screen with the extras the app sends. */
+    protected <T extends Activity> T open(Class<T> type, String folder, String remote, int index, JSONObject codes) throws Exception {
         return start(type, new Intent(app, type).putExtra("index", index).putExtra("remote", remote)
-                .putExtra("remote_name", "Test").putExtra("folder", folder).putExtra("file", name));
+                .putExtra("remote_name", "Test").putExtra("folder", folder).putExtra("file", save("Test", remote, index, codes)));
     }
 }

@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.welviza.universal.tv.remote.control.AppTest;
 import com.welviza.universal.tv.remote.control.R;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,14 +34,8 @@ public class MainActivityTest extends AppTest {
         if (favourites == null) {
             start(MainMenuActivity.class); // sets MainMenuActivity.combinedKey, the key of the saved files
             favourites = new File(app.getFilesDir(), "Favourites");
-            favourites.mkdirs();
         }
-        String entry = new JSONArray(new String(app.getAssets().open(folder + remote).readAllBytes(), "UTF-8"))
-                .getJSONObject(index).getJSONObject("" + index).toString();
-        String file = name + "@" + remote.replace(".txt", "") + "_" + index + ".txt";
-        Files.write(new File(favourites, file).toPath(),
-                PairedActivity.encryptAes(PairedActivity.generateAesKey(MainMenuActivity.combinedKey), entry.getBytes("UTF-8")));
-        return file;
+        return save(name, remote, index, entry(folder + remote, index));
     }
 
     /** The laid-out row showing this name, or null. */
@@ -96,8 +88,7 @@ public class MainActivityTest extends AppTest {
         row(saved, "Den").performClick();
         TVREMOTEActivity tv = follow(saved, TVREMOTEActivity.class);
         tv.getWindow().getDecorView().findViewWithTag("power").performClick();
-        String[] power = new JSONArray(new String(app.getAssets().open("ob/objects21.txt").readAllBytes(), "UTF-8"))
-                .getJSONObject(0).getJSONObject("0").getString("power").split(",");
+        String[] power = entry("ob/objects21.txt", 0).getString("power").split(",");
         int[] micros = new int[power.length - 1];
         for (int i = 0; i < micros.length; i++) {
             micros[i] = (int) Math.round(Integer.parseInt(power[i + 1]) * 1e6 / Integer.parseInt(power[0]));

@@ -10,7 +10,6 @@ import com.welviza.universal.tv.remote.control.R;
 
 import host.IrEmitterStandIn;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +28,6 @@ public class NewRemoteMatchActivityTest extends AppTest {
 
     private static void touch(NewRemoteMatchActivity match) {
         match.findViewById(R.id.id_test_power).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
-    private String code(String file, int i, String key) throws Exception {
-        JSONArray entries = new JSONArray(new String(app.getAssets().open(file).readAllBytes(), "UTF-8"));
-        return entries.getJSONObject(i).getJSONObject("" + i).getString(key);
     }
 
     /** A "frequency,cycles..." or Pronto code as the emitter must get it: microseconds at the given frequency. */
@@ -59,7 +53,7 @@ public class NewRemoteMatchActivityTest extends AppTest {
         View dialog = match.findViewById(R.id.layout_dailog);
         assertEquals(View.GONE, dialog.getVisibility());
         touch(match);
-        assertSent(emitter.sent.get(0), 40000, code("ob/objects21.txt", 0, "power"));
+        assertSent(emitter.sent.get(0), 40000, entry("ob/objects21.txt", 0).getString("power"));
         assertEquals(View.VISIBLE, dialog.getVisibility());
         assertEquals("Sony Remote 01 is working for your TV ?", text(match, R.id.txt_dialog));
 
@@ -68,7 +62,7 @@ public class NewRemoteMatchActivityTest extends AppTest {
         assertEquals("Sony Remote 02", text(match, R.id.txt_power));
         touch(match);
         // "0000 0068 ...": the carrier is 1000000 / (0x68 * 0.241246) = 39857 Hz.
-        assertSent(emitter.sent.get(1), 39857, code("ob/objects21.txt", 1, "power"));
+        assertSent(emitter.sent.get(1), 39857, entry("ob/objects21.txt", 1).getString("power"));
 
         match.findViewById(R.id.layout_dailog_yes).performClick();
         Intent paired = nextStarted(match);
@@ -101,13 +95,13 @@ public class NewRemoteMatchActivityTest extends AppTest {
         touch(match); // ignored while the question is open, as are the arrows
         left.performClick();
         assertEquals(1, emitter.sent.size());
-        assertSent(emitter.sent.get(0), 39857, code("ob/objects21.txt", 1, "power"));
+        assertSent(emitter.sent.get(0), 39857, entry("ob/objects21.txt", 1).getString("power"));
         match.findViewById(R.id.layout_dailog_no).performClick();
         assertEquals("Set device proper to sensor", ShadowToast.getTextOfLatestToast());
         assertEquals("Test TV Remote (01/02)", text(match, R.id.testbutton));
         assertFalse(left.isClickable());
         touch(match);
-        assertSent(emitter.sent.get(1), 40000, code("ob/objects21.txt", 0, "power"));
+        assertSent(emitter.sent.get(1), 40000, entry("ob/objects21.txt", 0).getString("power"));
     }
 
     @Test
@@ -115,13 +109,13 @@ public class NewRemoteMatchActivityTest extends AppTest {
         NewRemoteMatchActivity match = match("Daikin", "fon/", "fonts1.txt", "AC");
         assertEquals(View.VISIBLE, match.findViewById(R.id.txt_ac).getVisibility());
         touch(match);
-        String raw = code("fon/fonts1.txt", 0, "Power Off");
+        String raw = entry("fon/fonts1.txt", 0).getString("Power Off");
         assertEquals(40000, emitter.sent.get(0).frequency);
         assertEquals(raw, java.util.Arrays.toString(emitter.sent.get(0).pattern).replaceAll("[\\[\\] ]", ""));
         match.findViewById(R.id.layout_dailog_no).performClick();
         match.findViewById(R.id.id_rightArrow).performClick();
         touch(match);
-        assertSent(emitter.sent.get(1), 38029, code("fon/fonts1.txt", 2, "Power Off"));
+        assertSent(emitter.sent.get(1), 38029, entry("fon/fonts1.txt", 2).getString("Power Off"));
     }
 
     @Test
