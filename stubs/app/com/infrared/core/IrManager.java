@@ -20,6 +20,8 @@ import com.ir.signal.data.IrData;
 public class IrManager {
     private static final String TAG = "IrManager";
     private static final String HTC_IR_PACKAGE = "com.htc.cirmodule";
+    /** The off time that ends a pattern of odd length, long enough for a receiver to see the frame end. */
+    private static final int TRAILING_GAP_MICROS = 10000;
     private final Context context;
     private IrConfig config = IrConfig.NONE;
     private IrServiceClient htcClient;
@@ -61,8 +63,9 @@ public class IrManager {
     }
 
     /**
-     * HTC's service counts pulses in carrier cycles, so the microseconds are converted back; an
-     * IrData that the service can't take (odd length, frequency out of range) throws.
+     * HTC's service counts pulses in carrier cycles, so the microseconds are converted back. It
+     * takes on/off pairs only: a pattern of odd length ends on a mark and gets a trailing off gap.
+     * An IrData that the service can't take (too long, frequency out of range) throws.
      */
     public void transmit(IrTransmit transmission) {
         int frequency = transmission.getFrequency();
@@ -72,9 +75,10 @@ public class IrManager {
                 ((ConsumerIrManager) context.getSystemService(Context.CONSUMER_IR_SERVICE)).transmit(frequency, pattern);
                 break;
             case HTC:
-                int[] cycles = new int[pattern.length];
+                int[] cycles = new int[pattern.length + pattern.length % 2];
                 for (int i = 0; i < cycles.length; i++) {
-                    cycles[i] = (int) Math.round(pattern[i] * (double) frequency / 1000000.0);
+                    int micros = i < pattern.length ? pattern[i] : TRAILING_GAP_MICROS;
+                    cycles[i] = (int) Math.round(micros * (double) frequency / 1000000.0);
                 }
                 htcClient.transmitIr(new IrData(1, frequency, cycles), false);
                 break;

@@ -137,7 +137,7 @@ public class RemoteScreensTest extends AppTest {
     }
 
     @Test
-    public void withoutConsumerIrTheHtcServiceGetsTheCodeInCarrierCycles() throws Exception {
+    public void withoutConsumerIrTheHtcServiceGetsTheCodeInCarrierCyclesAndOddOnesEndOnAGap() throws Exception {
         HtcIrServiceStandIn htc = HtcIrServiceStandIn.install();
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.consumerir", false);
         JSONObject codes = entry("ob/objects21.txt", 0);
@@ -150,6 +150,20 @@ public class RemoteScreensTest extends AppTest {
         int[] code = ints(codes.getString("power"));
         assertEquals(code[0], sent.getFrequency());
         assertArrayEquals(Arrays.copyOfRange(code, 1, code.length), sent.getPulses());
+
+        // A typed NEC code ends on a mark (odd length): it goes out with a trailing 10 ms off gap.
+        JSONObject nec = entry("sngmp/sounds1.txt", 1);
+        Activity stb = open(STBREMOTEActivity.class, "sngmp/", "sounds1.txt", 1, nec);
+        idle();
+        stb.getWindow().getDecorView().findViewWithTag("power").performClick();
+        idle();
+        assertEquals(2, htc.received.size());
+        IrSequence s = IrSequence.PatternEncoder.encodePattern(32, nec.getInt("power"));
+        int[] pulses = htc.received.get(1).getPulses();
+        assertEquals(s.rc, htc.received.get(1).getFrequency());
+        assertArrayEquals(s.timings, Arrays.copyOf(pulses, s.timings.length));
+        assertEquals(s.timings.length + 1, pulses.length);
+        assertEquals(Math.round(0.01 * s.rc), pulses[s.timings.length]);
         expectNothing();
     }
 
