@@ -158,12 +158,12 @@ public class RemoteScreensTest extends AppTest {
         stb.getWindow().getDecorView().findViewWithTag("power").performClick();
         idle();
         assertEquals(2, htc.received.size());
+        sent = htc.received.get(1);
         IrSequence s = IrSequence.PatternEncoder.encodePattern(32, nec.getInt("power"));
-        int[] pulses = htc.received.get(1).getPulses();
-        assertEquals(s.rc, htc.received.get(1).getFrequency());
-        assertArrayEquals(s.timings, Arrays.copyOf(pulses, s.timings.length));
-        assertEquals(s.timings.length + 1, pulses.length);
-        assertEquals(Math.round(0.01 * s.rc), pulses[s.timings.length]);
+        int[] expected = Arrays.copyOf(s.timings, s.timings.length + 1);
+        expected[s.timings.length] = (int) Math.round(0.01 * s.rc);
+        assertEquals(s.rc, sent.getFrequency());
+        assertArrayEquals(expected, sent.getPulses());
         expectNothing();
     }
 
