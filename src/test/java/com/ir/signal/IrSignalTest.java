@@ -25,7 +25,7 @@ public class IrSignalTest extends AppTest {
 
     @Test
     public void encodersBuildTheirMarksAndSpacesInCyclesMergingRunsOfOneState() {
-        IrSequence nec = IrSequence.PatternEncoder.encodePattern(4, 0xA0000000);
+        IrSequence nec = IrSequence.PatternEncoder.encodePattern(4, 0b1010);
         assertEquals(38028, nec.rc);
         assertArrayEquals(new int[] {342, 171, 21, 60, 21, 21, 21, 60, 21, 21, 21}, nec.timings);
         IrSequence rc6 = IrSequence.WidthEncoder.encodeWidth(4, 0b1010);

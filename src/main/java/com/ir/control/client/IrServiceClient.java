@@ -20,6 +20,7 @@ public class IrServiceClient {
     private Context context = null;
     private Messenger serviceMessenger = null;
     private boolean bound = false;
+    private boolean bindRequested = false;
     private Handler uiHandler = null;
     private String logTag = "CIRControl";
     private final Messenger replyMessenger = new Messenger(new ReplyHandler());
@@ -50,7 +51,7 @@ public class IrServiceClient {
         }
     }
 
-    private void sendToService(int messageType, Bundle data) {
+    private boolean sendToService(int messageType, Bundle data) {
         String tag;
         String str;
         if (!this.bound) {
@@ -70,10 +71,12 @@ public class IrServiceClient {
                 this.serviceMessenger.send(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return false;
             }
-            return;
+            return true;
         }
         Log.e(tag, str);
+        return false;
     }
 
     private void sendToUi(int messageType, Bundle data, int arg1, int arg2) {
@@ -116,8 +119,7 @@ public class IrServiceClient {
             Log.w(this.logTag, "Control(L&S): UUID=" + uuid);
             Log.w(this.logTag, "transmitIRCmd: drop=" + fromList + " {" + d.getRepeatCode() + " and " + d.getFrequency() + " and " + d.getPulses().length + "}");
             data.putBoolean("Drop", fromList);
-            sendToService(4, data);
-            return uuid;
+            return sendToService(4, data) ? uuid : null;
         }
     }
 
@@ -150,11 +152,13 @@ public class IrServiceClient {
         Intent intent = new Intent();
         intent.setClassName("com.htc.cirmodule", "com.htc.cirmodule.CIRControlService");
         Log.w(this.logTag, "doBindService");
-        this.context.bindService(intent, this.serviceConnection, 1);
+        this.bindRequested = this.context.bindService(intent, this.serviceConnection, 1);
     }
 
+    // The binding stays registered after the service dies or before it connects, so it is
+    // released whenever it was made.
     void unbindService() {
-        if (this.bound) {
+        if (this.bindRequested) {
             if (this.serviceMessenger != null) {
                 try {
                     Message msg = Message.obtain(null, 2);
@@ -169,6 +173,7 @@ public class IrServiceClient {
             }
             this.context.unbindService(this.serviceConnection);
             this.bound = false;
+            this.bindRequested = false;
             return;
         }
         Log.e(this.logTag, "doUnbindService: mIsBound false");

@@ -66,7 +66,7 @@ public class IrSequence {
         public static IrSequence encodePattern(int numBits, int data) {
             return IrSequenceBuilder.withFrequency(38028)
                     .addMarkSpace(342, 171)
-                    .emitIntBits(patternEmitter, numBits, data)
+                    .emitIntBits(patternEmitter, numBits, data << (32 - numBits))
                     .addMark(21)
                     .build();
         }

@@ -67,6 +67,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 } else {
                     try {
                         notIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + modelList.get(m).getPackageName()));
+                        if (notIntent.resolveActivity(context.getPackageManager()) == null) {
+                            throw new ActivityNotFoundException();
+                        }
                     } catch (ActivityNotFoundException e) {
                         notIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + modelList.get(m).getPackageName()));
                     }

@@ -49,8 +49,8 @@ public class HttpHelper {
     public String postMultipart(String url, HashMap<String, String> data) throws IOException {
         String out = "";
 
-        // Uses a new client with default timeouts, not the 15 s client set up above.
-        HttpClient client = new DefaultHttpClient();
+        // A new client with the 15 s timeouts set up above, shut down after the post.
+        HttpClient client = new DefaultHttpClient(this.client.getParams());
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
         org.apache.http.HttpResponse response;
@@ -68,10 +68,14 @@ public class HttpHelper {
         }
 
         post.setEntity(entity);
-        response = client.execute(post);
-        // The status code is not checked, so an error page is returned like any other body. UTF-8
-        // applies when the response names no charset.
-        out = EntityUtils.toString(response.getEntity(),"UTF-8");
+        try {
+            response = client.execute(post);
+            // The status code is not checked, so an error page is returned like any other body.
+            // UTF-8 applies when the response names no charset.
+            out = EntityUtils.toString(response.getEntity(),"UTF-8");
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
         return out;
     }
 }

@@ -50,7 +50,8 @@ public class HttpHelper2 {
 			respone = readStream(in);
 			urlConnection.disconnect();
 		} catch (Exception e) {
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+			urlConnection.disconnect();
 		} catch (Throwable t) {
 			urlConnection.disconnect();
 		}

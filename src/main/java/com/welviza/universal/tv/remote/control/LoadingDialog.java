@@ -21,6 +21,8 @@ public class LoadingDialog extends AppCompatActivity {
 
                 if (!activity.isFinishing()) {
                     progressDialog.show();
+                } else {
+                    progressDialog = null;
                 }
             }
         } catch (Exception ex) {

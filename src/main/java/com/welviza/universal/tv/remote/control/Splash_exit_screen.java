@@ -72,7 +72,7 @@ public class Splash_exit_screen extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving before the delay ends cancels the exit, and onResume does not post it again.
+        // Leaving before the delay ends cancels the exit, and onResume posts it again.
         if (handler != null) {
             handler.removeCallbacks(exitRunnable);
         }
@@ -84,6 +84,9 @@ public class Splash_exit_screen extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isResumed = true;
+        if (isStopped) {
+            handler.postDelayed(exitRunnable, 2000);
+        }
            
     }
 

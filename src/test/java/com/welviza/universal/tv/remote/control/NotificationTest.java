@@ -4,6 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.welviza.universal.tv.remote.control.activity.MainMenuActivity;
 
@@ -30,6 +33,12 @@ public class NotificationTest extends AppTest {
                 .putString("noti_list", "{\"ads\":[{\"name\":\"Tv Guide\",\"package_name\":\"com.example.guide\"},"
                         + "{\"name\":\"Ac Helper\",\"package_name\":\"com.example.ac\"}]}")
                 .putInt("noti_count", 2).commit();
+        // A store app answers the advertised app's market: link.
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store";
+        store.activityInfo.name = "Store";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.guide")), store);
         receiver.onReceive(app, new Intent());
         Notification first = shadowOf(notifications).getNotification(2);
         assertEquals("Tv Guide", first.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
