@@ -47,6 +47,14 @@ public class HelpersTest extends AppTest {
             assertEquals("https://apps.example/" + expected, opened.getDataString());
         }
         assertEquals(1, PrefsHelper.getInt2(activity, "more_app_count"));
+
+        // With a single app, every call opens it.
+        AppState.items.subList(1, 3).clear();
+        PrefsHelper.putInt2(activity, "more_app_count", 0);
+        for (int i = 0; i < 2; i++) {
+            MoreAppsLauncher.openNextMoreApp(activity);
+            assertEquals("https://apps.example/one", shadowOf(activity).getNextStartedActivity().getDataString());
+        }
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
     int remoteIndex;
     String remoteData;
 
-    JSONObject remoteConfig = null;
+    JSONObject remoteConfig = new JSONObject();
     boolean busy = false;
 
     String fanCode="F1";
@@ -697,7 +697,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
             irManager.transmit(irTransmit);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
 

@@ -43,7 +43,7 @@ public class AVREMOTEActivity extends AppCompatActivity
     private IrManager adHelper;
     int remoteIndex;
     String remoteCode;
-    JSONObject remoteConfig = null;
+    JSONObject remoteConfig = new JSONObject();
     boolean isLoaded = false;
     boolean isPaired = false;
     Boolean isAdShown = false;
@@ -90,8 +90,7 @@ public class AVREMOTEActivity extends AppCompatActivity
             }
         });
 
-        // If loading fails, remoteConfig stays null. Later lookups then throw, and onClick
-        // swallows the exception.
+        // If loading fails, remoteConfig stays empty, so no button sends anything.
         loadConfig(getIntent().getStringExtra("file"));
         if (MainApplication.isAdFree()) {
             findViewById(R.id.id_more).setVisibility(View.GONE);
@@ -111,7 +110,7 @@ public class AVREMOTEActivity extends AppCompatActivity
         } catch (Exception e)
         {
             e.printStackTrace();
-            Log.e("Exception" , e.getMessage());
+            Log.e("Exception" , String.valueOf(e.getMessage()));
         }
     }
 

@@ -184,6 +184,7 @@ public class AddTicketActivity extends LoadingDialog
                     Log.e("else" , "else");
                     blastImage.setVisibility(View.GONE);
                     moreAppImage.setVisibility(View.GONE);
+                    canShowAd = true;
                 }
             }
         });

@@ -60,7 +60,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
             this.commands = CodeParser.loadRemoteConfig(this, str);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
 

@@ -59,7 +59,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
             this.commands = CodeParser.loadRemoteConfig(this, str);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
 

@@ -55,8 +55,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
     ImageView moreAppsImage, blastImage;
     /**
      * Controls whether onResume reloads the ad. It is cleared when the image is tapped, so
-     * returning from a shown ad does not start another load. The listener, or a lost connection,
-     * sets it again.
+     * returning from a shown ad does not start another load. The listener, a lost connection or
+     * an ad that can't be shown sets it again.
      */
     Boolean reloadOnResume = true;
 
@@ -164,7 +164,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
                 blastImage.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) blastImage.getBackground()).start();
                 // When an ad is shown, the listener restores the images and reloads after close.
-                // When none is shown, both images are hidden right away.
+                // When none is shown, both images are hidden right away and the next resume reloads.
                 if (MainApplication.getInstance().showInterstitialAd()) {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -199,6 +199,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
                 Log.e("else", "else");
                 blastImage.setVisibility(View.GONE);
                 moreAppsImage.setVisibility(View.GONE);
+                reloadOnResume = true;
             }
         });
 

@@ -511,8 +511,8 @@ public class MainActivity extends AppCompatActivity
               File[] listFiles = f.listFiles();
               for (int i = 0; i < listFiles.length; i++)
               {
-                // Matches the full file name ignoring case and deletes every match.
-                if (listFiles[i].getName().equalsIgnoreCase(item.getThumbUrl()))
+                // Deletes the file whose name is the row's file name.
+                if (listFiles[i].getName().equals(item.getThumbUrl()))
                   listFiles[i].delete();
               }
               if (RemoteAdapter.this.items.size() != 0)

@@ -13,9 +13,8 @@ public class MoreAppsLauncher {
     };
 
     /**
-     * Opens the link at the index stored under "more_app_count", then saves the next index. In the
-     * non-zero branch it wraps to 0 after the last item, so with 3 items the sequence runs 0, 1,
-     * 2, 0.
+     * Opens the link at the index stored under "more_app_count", then saves the next index. It
+     * wraps to 0 after the last item, so with 3 items the sequence runs 0, 1, 2, 0.
      */
     public static void openNextMoreApp(Context context) {
         int index = PrefsHelper.getInt2(context, "more_app_count");
@@ -26,6 +25,9 @@ public class MoreAppsLauncher {
             i.setData(Uri.parse(AppState.items.get(index).appLink));
             context.startActivity(i);
             index++;
+            if (index == AppState.items.size()) {
+                index = 0;
+            }
         } else {
             Intent i = new Intent("android.intent.action.VIEW");
             i.setData(Uri.parse(AppState.items.get(index).appLink));

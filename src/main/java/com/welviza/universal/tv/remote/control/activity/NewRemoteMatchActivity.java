@@ -125,7 +125,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
             irManager.transmit(rawSignal);
         } catch (Exception e){
             e.printStackTrace();
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
     /**
@@ -600,7 +600,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!busy) {
-                    if (currentIndex != codeCount) {
+                    if (currentIndex < codeCount) {
                         currentIndex++;
                         String cc;
                         if (codeCount > 9) {

@@ -51,7 +51,7 @@ public class PROREMOTEActivity extends AppCompatActivity {
             codeMap = CodeParser.loadRemoteConfig(this, filename);
         }catch (Exception e) {
             e.printStackTrace();
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
 

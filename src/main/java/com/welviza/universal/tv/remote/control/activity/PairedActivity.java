@@ -149,13 +149,18 @@ public class PairedActivity extends AppCompatActivity {
 
             byte[] encryptedData = encryptAes(generateAesKey(MainMenuActivity.combinedKey), json.getBytes());
             BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(remoteFile));
-            outStream.write(encryptedData);
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(encryptedData);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
+            throw new RuntimeException(e);
         } catch (Exception e2) {
             e2.printStackTrace();
+            throw new RuntimeException(e2);
         }
     }
 
@@ -434,6 +439,10 @@ public class PairedActivity extends AppCompatActivity {
             super.onPostExecute(voidR);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            // A failed save has finished this screen: no remote is opened.
+            if (isFinishing()) {
+                return;
             }
             Log.d("file","file==>"+favouritesDir);
             if (favouritesDir.exists()) {

@@ -54,7 +54,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     private IrManager irSender;
     Vibrator vibrator;
     PreferenceListStore remoteHelper;
-    JSONObject config = null;
+    JSONObject config = new JSONObject();
     boolean isSending = false;
     boolean isBusy = false;
     Boolean isRepeat = Boolean.FALSE;
@@ -108,9 +108,9 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
                 public void onClick(View view) {
                     try {
                         // The cell text is used as the config key. This is the same rule as
-                        // onClick, so a key listed in "extra" that is missing or empty does
-                        // nothing and does not vibrate.
-                        if (config.has(holder.nameText.getText().toString()) && !config.getString(holder.nameText.getText().toString()).equalsIgnoreCase("")) {
+                        // onClick, so a key listed in "extra" that has no code does nothing and
+                        // does not vibrate.
+                        if (hasCode(holder.nameText.getText().toString())) {
                             vibrator.vibrate(100);
                             if (config.has("type")) {
                                 sendByIndex(config.getInt(holder.nameText.getText().toString()));
@@ -125,6 +125,15 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             });
             return view;
         }
+    }
+
+    /**
+     * True when the key holds a code: typed configs mark a key with no code by 0, untyped ones
+     * by "".
+     */
+    private boolean hasCode(String key) {
+        String value = config.optString(key);
+        return !value.equalsIgnoreCase("") && !(config.has("type") && value.equals("0"));
     }
 
     private void loadConfig(String str) {
@@ -173,15 +182,15 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             if (!config.has(view.getTag().toString())) {
                 return;
             }
-            if (!config.getString(view.getTag().toString()).equalsIgnoreCase("")) {
+            if (hasCode(view.getTag().toString())) {
                 vibrator.vibrate(100);
                 if (config.has("type")) {
                     sendByIndex(config.getInt(view.getTag().toString()));
                 } else {
                     sendCode(config.getString(view.getTag().toString()));
                 }
-            } else if (!config.getString("back").equalsIgnoreCase("")) {
-                // Falls back to the "back" code when the tagged code is empty
+            } else if (hasCode("back")) {
+                // Falls back to the "back" code when the tagged key has no code
                 vibrator.vibrate(100);
                 if (config.has("type")) {
                     sendByIndex(config.getInt("back"));
@@ -259,12 +268,11 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     }
 
     /**
-     * Nothing is sent, and there is no vibration, when the tagged key is missing or its value is
-     * empty.
+     * Nothing is sent, and there is no vibration, when the tagged key is missing or has no code.
      */
     public void onClick(View view) {
         try {
-            if (config.has(view.getTag().toString()) && !config.getString(view.getTag().toString()).equalsIgnoreCase("")) {
+            if (hasCode(view.getTag().toString())) {
                 vibrator.vibrate(100);
                 if (config.has("type")) {
                     sendByIndex(config.getInt(view.getTag().toString()));

@@ -143,8 +143,6 @@ Runnable launchTask;
         // After a pause the delayed task is gone, so navigation happens here instead.
         if (resumedFromPause) {
             resumedFromPause = false;
-            startActivity(new Intent(Splashscreen.this, MainMenuActivity.class));
-
             if (MainApplication.getInstance().showInterstitialAd()) {
                 MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                     @Override

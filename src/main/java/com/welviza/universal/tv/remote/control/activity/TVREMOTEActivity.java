@@ -61,7 +61,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
             buttonMap = CodeParser.loadRemoteConfig(this, file);
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
     boolean ready = false;

@@ -11,6 +11,7 @@ import com.welviza.universal.tv.remote.control.R;
 import com.welviza.universal.tv.remote.control.Splash_exit_screen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -37,6 +38,11 @@ public class NavigationTest extends AppTest {
         assertNotEquals(first, dots.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         follow(splash, MainMenuActivity.class);
+
+        // Back from a pause, the splash opens the home menu itself, once.
+        Splashscreen resumed = Robolectric.buildActivity(Splashscreen.class).setup().pause().resume().get();
+        assertEquals(MainMenuActivity.class.getName(), nextStarted(resumed).getComponent().getClassName());
+        assertNull(nextStarted(resumed));
     }
 
     @Test

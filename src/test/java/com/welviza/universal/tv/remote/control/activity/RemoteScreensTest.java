@@ -134,6 +134,35 @@ public class RemoteScreensTest extends AppTest {
         assertEquals(View.VISIBLE, exit.getVisibility());
         exit.performClick();
         expect(codes.getString("back"));
+
+        // Typed entries mark a key with no code by 0: it sends nothing, and exit falls back to back.
+        JSONObject typed = entry("sngmp/sounds1.txt", 1).put("power", 0).put("exit", 0).put("guide", 0);
+        stb = open(STBREMOTEActivity.class, "sngmp/", "sounds1.txt", 1, typed);
+        stb.getWindow().getDecorView().findViewWithTag("power").performClick();
+        stb.findViewById(R.id.id_extra).performClick();
+        idle();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview)).getChildAt(0).findViewById(R.id.txt_name).performClick();
+        expectNothing();
+        stb.findViewById(R.id.id_back_btn).performClick();
+        expectStb(typed, "back");
+    }
+
+    @Test
+    public void screensWhoseSavedFileIsMissingStayOpenAndSendNothing() {
+        Activity av = start(AVREMOTEActivity.class, new Intent(app, AVREMOTEActivity.class).putExtra("file", "missing.txt"));
+        ArrayList<View> found = new ArrayList<>();
+        av.getWindow().getDecorView().findViewsWithText(found, "Mode", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Activity ac = start(ACREMOTEActivity.class, new Intent(app, ACREMOTEActivity.class).putExtra("file", "missing.txt"));
+        for (int id : new int[] {R.id.id_power, R.id.id_tempture_up, R.id.id_mode, R.id.id_speed, R.id.id_swing}) {
+            touch(ac, id);
+        }
+        Activity stb = start(STBREMOTEActivity.class, new Intent(app, STBREMOTEActivity.class).putExtra("file", "missing.txt"));
+        stb.getWindow().getDecorView().findViewWithTag("power").performClick();
+        stb.findViewById(R.id.id_extra).performClick();
+        idle();
+        assertEquals(0, ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridview)).getAdapter().getCount());
+        expectNothing();
     }
 
     @Test
