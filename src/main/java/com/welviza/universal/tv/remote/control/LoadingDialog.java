@@ -11,7 +11,7 @@ public class LoadingDialog extends AppCompatActivity {
      * Only the first call creates a dialog. Later calls do nothing while one is held, so the text
      * is not changed.
      */
-    public void show2(Activity activity, String text) {
+    public void show(Activity activity, String text) {
         try {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(activity);

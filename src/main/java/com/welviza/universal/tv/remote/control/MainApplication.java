@@ -151,7 +151,7 @@ public class MainApplication extends MultiDexApplication implements BillingProce
         }
     }
 
-    public boolean isInterstitialLoaded() {
+    public boolean isInterstitialLoading() {
         return this.interstitialAd != null && this.interstitialAd.isLoading();
     }
 }

@@ -22,21 +22,21 @@ public class PrefsHelper {
     /**
      * Returns "" when the key is missing.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         // commit() writes synchronously on the calling thread, and its result is ignored.
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).commit();
     }
     /**
      * Returns 0 when the key is missing.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return getPrefs(context).getInt(key, 0);
     }
     /**

@@ -46,11 +46,11 @@ public class HelpersTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, opened.getAction());
             assertEquals("https://apps.example/" + expected, opened.getDataString());
         }
-        assertEquals(1, PrefsHelper.getInt2(activity, "more_app_count"));
+        assertEquals(1, PrefsHelper.getInt(activity, "more_app_count"));
 
         // With a single app, every call opens it.
         AppState.items.subList(1, 3).clear();
-        PrefsHelper.putInt2(activity, "more_app_count", 0);
+        PrefsHelper.putInt(activity, "more_app_count", 0);
         for (int i = 0; i < 2; i++) {
             MoreAppsLauncher.openNextMoreApp(activity);
             assertEquals("https://apps.example/one", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -103,9 +103,9 @@ public class HelpersTest extends AppTest {
         } catch (NullPointerException expected) {
         }
 
-        assertEquals("", PrefsHelper.getString2(app, PrefsHelper.setTitleKey));
+        assertEquals("", PrefsHelper.getString(app, PrefsHelper.setTitleKey));
         assertEquals("none", PrefsHelper.getStringOr(app, PrefsHelper.setTitleKey, "none"));
-        PrefsHelper.putString2(app, PrefsHelper.setTitleKey, "Remote");
+        PrefsHelper.putString(app, PrefsHelper.setTitleKey, "Remote");
         assertEquals("Remote", PrefsHelper.getStringOr(app, PrefsHelper.setTitleKey, "none"));
     }
 
@@ -113,15 +113,15 @@ public class HelpersTest extends AppTest {
     public void loadingDialogShowsOnceUntilDismissed() {
         Activity activity = start(MainMenuActivity.class);
         LoadingDialog loading = new LoadingDialog();
-        loading.show2(activity, "Please Wait...");
+        loading.show(activity, "Please Wait...");
         ProgressDialog shown = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertNotNull(shown);
         assertTrue(shown.isShowing());
-        loading.show2(activity, "Again");
+        loading.show(activity, "Again");
         assertTrue(shown == ShadowDialog.getLatestDialog());
         loading.dismiss();
         assertFalse(shown.isShowing());
-        loading.show2(activity, "Again");
+        loading.show(activity, "Again");
         assertFalse(shown == ShadowDialog.getLatestDialog());
     }
 }

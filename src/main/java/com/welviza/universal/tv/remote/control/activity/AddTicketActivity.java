@@ -410,7 +410,7 @@ public class AddTicketActivity extends LoadingDialog
             super.onPreExecute();
 
             // This loading dialog is closed by dismiss() in onPostExecute.
-            show2(AddTicketActivity.this, "Please Wait...");
+            show(AddTicketActivity.this, "Please Wait...");
             name = nameInput.getText().toString();
             brand = brandInput.getText().toString();
             modelName = modelInput.getText().toString();

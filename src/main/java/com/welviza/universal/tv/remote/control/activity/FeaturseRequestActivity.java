@@ -336,7 +336,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            FeaturseRequestActivity.this.show2(FeaturseRequestActivity.this, "Please Wait...");
+            FeaturseRequestActivity.this.show(FeaturseRequestActivity.this, "Please Wait...");
             this.subject = FeaturseRequestActivity.this.subjectField.getText().toString();
             this.description = FeaturseRequestActivity.this.descriptionField.getText().toString();
             this.params.put("description", this.description);

@@ -17,7 +17,7 @@ public class MoreAppsLauncher {
      * wraps to 0 after the last item, so with 3 items the sequence runs 0, 1, 2, 0.
      */
     public static void openNextMoreApp(Context context) {
-        int index = PrefsHelper.getInt2(context, "more_app_count");
+        int index = PrefsHelper.getInt(context, "more_app_count");
 
         if (index == 0) {
 
@@ -37,6 +37,6 @@ public class MoreAppsLauncher {
                 index = 0;
             }
         }
-        PrefsHelper.putInt2(context, "more_app_count", index);
+        PrefsHelper.putInt(context, "more_app_count", index);
     }
 }

@@ -286,7 +286,7 @@ public class PairedActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
-        if (MainApplication.getInstance().isInterstitialLoaded() && !MainApplication.getInstance().isInterstitialReady()) {
+        if (MainApplication.getInstance().isInterstitialLoading() && !MainApplication.getInstance().isInterstitialReady()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
     }
