@@ -52,14 +52,10 @@ public class IrServiceClient {
     }
 
     private boolean sendToService(int messageType, Bundle data) {
-        String tag;
-        String str;
         if (!this.bound) {
-            tag = this.logTag;
-            str = "sendMessageToService: mIsBound false";
+            Log.e(this.logTag, "sendMessageToService: mIsBound false");
         } else if (this.serviceMessenger == null) {
-            tag = this.logTag;
-            str = "sendMessageToService: mService null";
+            Log.e(this.logTag, "sendMessageToService: mService null");
         } else {
             try {
                 Message msg = Message.obtain(null, messageType);
@@ -75,7 +71,6 @@ public class IrServiceClient {
             }
             return true;
         }
-        Log.e(tag, str);
         return false;
     }
 
@@ -152,7 +147,7 @@ public class IrServiceClient {
         Intent intent = new Intent();
         intent.setClassName("com.htc.cirmodule", "com.htc.cirmodule.CIRControlService");
         Log.w(this.logTag, "doBindService");
-        this.bindRequested = this.context.bindService(intent, this.serviceConnection, 1);
+        this.bindRequested = this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     // The binding stays registered after the service dies or before it connects, so it is

@@ -38,22 +38,22 @@ public class IrSequenceBuilder {
 
     // Consecutive runs of the same state are merged into one length.
     private IrSequenceBuilder appendRun(boolean state, int length) {
-        if (lastState == null || lastState.booleanValue() != state) {
-            lengths.add(Integer.valueOf(length));
-            lastState = Boolean.valueOf(state);
+        if (lastState == null || lastState != state) {
+            lengths.add(length);
+            lastState = state;
         } else {
             int lastIdx = this.lengths.size() - 1;
-            lengths.set(lastIdx, Integer.valueOf(lengths.get(lastIdx).intValue() + length));
+            lengths.set(lastIdx, lengths.get(lastIdx) + length);
         }
         return this;
     }
 
     public static int[] toIntArray(List<Integer> list) {
-        int[] rtrn = new int[list.size()];
+        int[] result = new int[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            rtrn[i] = list.get(i).intValue();
+            result[i] = list.get(i);
         }
-        return rtrn;
+        return result;
     }
 
     public IrSequence build() {

@@ -15,11 +15,11 @@ public class IrData implements Serializable {
     private int extraCount = 0;
 
     private void computeFramePeriod() {
-        double dataOffset = 0.0d;
+        double pulseSum = 0.0d;
         for (int i = 0; i < this.pulses.length; i++) {
-            dataOffset += this.pulses[i];
+            pulseSum += this.pulses[i];
         }
-        double framePeriod = dataOffset / this.frequency * this.repeatCode * 1000.0d;
+        double framePeriod = pulseSum / this.frequency * this.repeatCode * 1000.0d;
         Log.w(LOG_TAG, "frame period = " + framePeriod);
         this.framePeriod = (int) framePeriod;
     }
