@@ -22,14 +22,14 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 public class AlarmReceiver extends BroadcastReceiver {
-    private static int n;
+    private static int notificationCount;
     private static ArrayList<AdModel> modelList = new ArrayList<>();
-    private static int m = 0;
+    private static int nextAdIndex = 0;
 
     @SuppressLint({"WrongConstant"})
     private boolean isPackageInstalled(Context context, String packageName) {
         try {
-            context.getPackageManager().getPackageInfo(packageName, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -41,11 +41,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     @SuppressLint({"WrongConstant"})
     public void onReceive(Context context, Intent intent) {
         NotificationCompat.Builder builder;
-        Log.i("receive", "receive" + n + "mmm" + m + "mmm" + modelList.size());
-        SharedPreferences sharedPreferences = context.getSharedPreferences("remote_control_shared_prefs", 0);
+        Log.i("receive", "receive" + notificationCount + "mmm" + nextAdIndex + "mmm" + modelList.size());
+        SharedPreferences sharedPreferences = context.getSharedPreferences("remote_control_shared_prefs", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("noti_list", "");
-        n = sharedPreferences.getInt("noti_count", 0);
-        m = sharedPreferences.getInt("m", 0);
+        notificationCount = sharedPreferences.getInt("noti_count", 0);
+        nextAdIndex = sharedPreferences.getInt("m", 0);
         Log.i("json", "json" + json);
         if (!json.equalsIgnoreCase("")) {
             AdList adList = new Gson().fromJson(json, AdList.class);
@@ -55,48 +55,48 @@ public class AlarmReceiver extends BroadcastReceiver {
             modelList.addAll(adList.getAds());
         }
         long when = System.currentTimeMillis();
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        Uri uri = RingtoneManager.getDefaultUri(2);
-        Intent intent2 = new Intent(context, MainMenuActivity.class);
-        intent2.setFlags(67108864);
-        if (n % 2 == 0) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Intent mainMenuIntent = new Intent(context, MainMenuActivity.class);
+        mainMenuIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        if (notificationCount % 2 == 0) {
             Intent notIntent;
-            if (modelList.size() > m) {
-                if (isPackageInstalled(context, modelList.get(m).getPackageName())) {
-                    notIntent = context.getPackageManager().getLaunchIntentForPackage(modelList.get(m).getPackageName());
+            if (modelList.size() > nextAdIndex) {
+                if (isPackageInstalled(context, modelList.get(nextAdIndex).getPackageName())) {
+                    notIntent = context.getPackageManager().getLaunchIntentForPackage(modelList.get(nextAdIndex).getPackageName());
                 } else {
                     try {
-                        notIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + modelList.get(m).getPackageName()));
+                        notIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + modelList.get(nextAdIndex).getPackageName()));
                         if (notIntent.resolveActivity(context.getPackageManager()) == null) {
                             throw new ActivityNotFoundException();
                         }
                     } catch (ActivityNotFoundException e) {
-                        notIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + modelList.get(m).getPackageName()));
+                        notIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + modelList.get(nextAdIndex).getPackageName()));
                     }
                 }
-                builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " ChannelId").setSmallIcon(R.mipmap.ic_notification).setContentTitle(modelList.get(m).getName()).setContentText("Click here to open " + modelList.get(m).getName().toLowerCase()).setSound(uri).setWhen(when).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, notIntent, 134217728)).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
-                m++;
-                if (m >= modelList.size()) {
-                    m = 0;
+                builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " ChannelId").setSmallIcon(R.mipmap.ic_notification).setContentTitle(modelList.get(nextAdIndex).getName()).setContentText("Click here to open " + modelList.get(nextAdIndex).getName().toLowerCase()).setSound(uri).setWhen(when).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_UPDATE_CURRENT)).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                nextAdIndex++;
+                if (nextAdIndex >= modelList.size()) {
+                    nextAdIndex = 0;
                 }
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("m", m);
+                editor.putInt("m", nextAdIndex);
                 editor.commit();
             } else {
                 builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " ChannelId").setSmallIcon(R.drawable.appicon).setContentTitle(context.getText(R.string.app_name)).setContentText("Click here to open " + context.getText(R.string.app_name).toString().toLowerCase());
-                builder = builder.setWhen(when).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, intent2, 134217728)).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+                builder = builder.setWhen(when).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, mainMenuIntent, PendingIntent.FLAG_UPDATE_CURRENT)).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
             }
         } else {
             builder = new NotificationCompat.Builder(context, context.getResources().getString(R.string.app_name) + " ChannelId").setSmallIcon(R.drawable.appicon).setContentTitle(context.getText(R.string.app_name)).setContentText("Click here to open " + context.getText(R.string.app_name).toString().toLowerCase()).setSound(uri);
-            builder = builder.setWhen(when).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, intent2, 134217728)).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            builder = builder.setWhen(when).setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, mainMenuIntent, PendingIntent.FLAG_UPDATE_CURRENT)).setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(context.getResources().getString(R.string.app_name) + " ChannelId", context.getResources().getString(R.string.app_name) + " Channel", 3));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(context.getResources().getString(R.string.app_name) + " ChannelId", context.getResources().getString(R.string.app_name) + " Channel", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        notificationManager.notify(n, builder.build());
-        n++;
+        notificationManager.notify(notificationCount, builder.build());
+        notificationCount++;
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("noti_count", n);
+        editor.putInt("noti_count", notificationCount);
         editor.commit();
     }
 }
