@@ -1,5 +1,6 @@
 package com.welviza.universal.tv.remote.control;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -41,7 +43,7 @@ public class MainApplication extends MultiDexApplication implements BillingProce
                 @SuppressLint({"WrongConstant"})
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    adView.setVisibility(8);
+                    adView.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -58,7 +60,7 @@ public class MainApplication extends MultiDexApplication implements BillingProce
                 @SuppressLint({"WrongConstant"})
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    adView.setVisibility(0);
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
         } catch (Exception e) {
@@ -99,7 +101,7 @@ public class MainApplication extends MultiDexApplication implements BillingProce
     @Override
     public void onBillingError(int errorCode, Throwable error) {
         Log.d("Comprar", "Error al comprar");
-        Toast.makeText(this, "Something went wrong", 1).show();
+        Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -113,7 +115,7 @@ public class MainApplication extends MultiDexApplication implements BillingProce
     }
 
     public void requestStoragePermission(Activity activity) {
-        ActivityCompat.requestPermissions(activity, !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE") && !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE") ? new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"} : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
     }
 
     public void loadInterstitialAd() {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -50,10 +52,9 @@ public class MainMenuActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-    requestWindowFeature(1);
-    // 1024 is FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
+    // It must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_main_menu);
     MainApplication.getInstance().requestStoragePermission(this);
     combinedKey = "YOUR_SECONDARY_KEY" + "///" + "YOUR_PRIMARY_KEY";
@@ -66,11 +67,11 @@ public class MainMenuActivity extends Activity
     // The banner is shown only when AppState.isReady is set.
     if (AppState.isReady)
     {
-      this.adBanner.setVisibility(0);
+      this.adBanner.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.adBanner.setVisibility(8);
+      this.adBanner.setVisibility(View.GONE);
     }
     layoutStart.setOnClickListener(new View.OnClickListener()
     {
@@ -91,23 +92,22 @@ public class MainMenuActivity extends Activity
     {
       public void onClick(View view)
       {
-        MainMenuActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.gsmarena.com/results.php3?chkInfrared=selected")));
+        MainMenuActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.gsmarena.com/results.php3?chkInfrared=selected")));
       }
     });
     layoutMore.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=ExampleDeveloper"));
-        // 0x48080000 is NO_HISTORY | MULTIPLE_TASK | NEW_DOCUMENT.
-        intent.addFlags(1208483840);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=ExampleDeveloper"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try
         {
           MainMenuActivity.this.startActivity(intent);
         }
         catch (ActivityNotFoundException e)
         {
-          MainMenuActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/developer?id=ExampleDeveloper")));
+          MainMenuActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/developer?id=ExampleDeveloper")));
         }
       }
     });
@@ -116,9 +116,8 @@ public class MainMenuActivity extends Activity
       @SuppressLint({ "WrongConstant" })
       public void onClick(View view)
       {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(AppState.nativeAdUrl));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppState.nativeAdUrl));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MainMenuActivity.this.activity.startActivity(intent);
       }
     });
