@@ -71,7 +71,7 @@ public class AdAdapter extends RecyclerView.Adapter {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16; older versions use the
                     // other name. Removing the listener makes it run once.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         viewHolder.adImageLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         viewHolder.adImageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -104,8 +104,7 @@ public class AdAdapter extends RecyclerView.Adapter {
 
     public AdViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.splash_row_ad_data, parent, false);
-        AdViewHolder holder = new AdViewHolder(view);
-        return holder;
+        return new AdViewHolder(view);
     }
 
     public class AdViewHolder extends RecyclerView.ViewHolder {

@@ -53,7 +53,7 @@ public class HttpHelper {
         HttpClient client = new DefaultHttpClient(this.client.getParams());
         client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 
-        org.apache.http.HttpResponse response;
+        HttpResponse response;
 
         System.out.println("URL :: " + url);
         HttpPost post = new HttpPost(url);

@@ -30,24 +30,19 @@ public class HttpHelper2 {
 
 		HttpURLConnection urlConnection = (HttpURLConnection) url
 				.openConnection();
-		String respone = "";
+		String response = "";
 		try {
 
-			String method = "GET";
-			boolean doOutput = false;
-			urlConnection.setRequestMethod(method);
-			urlConnection.setDoOutput(doOutput);
+			urlConnection.setRequestMethod("GET");
+			urlConnection.setDoOutput(false);
 			// Both timeouts are in milliseconds: 50000 ms is 50 seconds.
-			int connTimeout = 50000;
-			urlConnection.setConnectTimeout(connTimeout);
-			int readTimeout = 50000;
-			urlConnection.setReadTimeout(readTimeout);
-			int contMode = 0;
-			urlConnection.setChunkedStreamingMode(contMode);
+			urlConnection.setConnectTimeout(50000);
+			urlConnection.setReadTimeout(50000);
+			urlConnection.setChunkedStreamingMode(0);
 
 			InputStream in = new BufferedInputStream(
 					urlConnection.getInputStream());
-			respone = readStream(in);
+			response = readStream(in);
 			urlConnection.disconnect();
 		} catch (Exception e) {
 			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
@@ -56,7 +51,7 @@ public class HttpHelper2 {
 			urlConnection.disconnect();
 		}
 
-		return respone;
+		return response;
 	}
 
 	public static String requestWithParams(HashMap<String, String> params, String url) {

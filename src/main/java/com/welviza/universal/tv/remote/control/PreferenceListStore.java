@@ -29,21 +29,21 @@ public class PreferenceListStore {
 	public void saveItems(String key, ArrayList<AppItem> items) {
 		requireKey(key);
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-		ArrayList<String> codeValuesStrings = new ArrayList<String>();
+		ArrayList<String> jsonStrings = new ArrayList<String>();
 		for (AppItem item : items) {
-			codeValuesStrings.add(gson.toJson(item));
+			jsonStrings.add(gson.toJson(item));
 		}
-		saveStrings(key, codeValuesStrings);
+		saveStrings(key, jsonStrings);
 	}
 
 	public ArrayList<AppItem> getItems(String key) {
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-		ArrayList<String> strs = this.getStringList(key);
-		ArrayList<AppItem> streamItems = new ArrayList<AppItem>();
-		for (String string : strs) {
-			streamItems.add(gson.fromJson(string, AppItem.class));
+		ArrayList<String> jsonStrings = this.getStringList(key);
+		ArrayList<AppItem> items = new ArrayList<AppItem>();
+		for (String string : jsonStrings) {
+			items.add(gson.fromJson(string, AppItem.class));
 		}
-		return streamItems;
+		return items;
 	}
 
 	public void saveStrings(String key, ArrayList<String> values) {

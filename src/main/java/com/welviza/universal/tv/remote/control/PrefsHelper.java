@@ -40,9 +40,9 @@ public class PrefsHelper {
         return getPrefs(context).getInt(key, 0);
     }
     /**
-     * Returns defaulValue when the key is missing.
+     * Returns defaultValue when the key is missing.
      */
-    public static String getStringOr(Context context, String key, String defaulValue) {
-        return getPrefs(context).getString(key, defaulValue);
+    public static String getStringOr(Context context, String key, String defaultValue) {
+        return getPrefs(context).getString(key, defaultValue);
     }
 }
