@@ -19,23 +19,12 @@ public class MoreAppsLauncher {
     public static void openNextMoreApp(Context context) {
         int index = PrefsHelper.getInt(context, "more_app_count");
 
-        if (index == 0) {
-
-            Intent i = new Intent("android.intent.action.VIEW");
-            i.setData(Uri.parse(AppState.items.get(index).appLink));
-            context.startActivity(i);
-            index++;
-            if (index == AppState.items.size()) {
-                index = 0;
-            }
-        } else {
-            Intent i = new Intent("android.intent.action.VIEW");
-            i.setData(Uri.parse(AppState.items.get(index).appLink));
-            context.startActivity(i);
-            index++;
-            if (index == AppState.items.size()) {
-                index = 0;
-            }
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(AppState.items.get(index).appLink));
+        context.startActivity(i);
+        index++;
+        if (index == AppState.items.size()) {
+            index = 0;
         }
         PrefsHelper.putInt(context, "more_app_count", index);
     }

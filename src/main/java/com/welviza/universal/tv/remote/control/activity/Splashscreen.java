@@ -36,7 +36,7 @@ public class Splashscreen extends AppCompatActivity {
      */
     public static String keyString;
 
-Runnable launchTask;
+    Runnable launchTask;
     public final String key = "YOUR_SECRET_KEY";
 
 
@@ -56,7 +56,7 @@ Runnable launchTask;
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
-        self = (android.app.Activity) this;
+        self = this;
 
         setContentView(R.layout.activity_splash_screen);
 
@@ -64,7 +64,6 @@ Runnable launchTask;
         dotsView = (DotsTextView) findViewById(R.id.dots);
 
         dotsView.start();
-        keyString = "";
         keyString = key;
 
 
@@ -80,7 +79,7 @@ Runnable launchTask;
                             super.onAdClosed();
                             // Detaches the listener and drops the ad and its request, so
                             // loadInterstitialAd starts fresh.
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
 
@@ -148,7 +147,7 @@ Runnable launchTask;
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
 
