@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 20: the IR code builders, IrData's checks and the HTC IR service client. */
+/** The IR code builders, IrData's checks and the HTC IR service client. */
 public class IrSignalTest extends AppTest {
 
     @Test

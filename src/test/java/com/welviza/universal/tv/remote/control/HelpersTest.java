@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: the more-apps launcher, the ad rows, the preference stores and the loading dialog. */
+/** The more-apps launcher, the ad rows, the preference stores and the loading dialog. */
 public class HelpersTest extends AppTest {
 
     @Test

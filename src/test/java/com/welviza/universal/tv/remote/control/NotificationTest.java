@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the alarm's notification, the app's own or the next advertised app's. */
+/** The alarm's notification, the app's own or the next advertised app's. */
 public class NotificationTest extends AppTest {
 
     @Test

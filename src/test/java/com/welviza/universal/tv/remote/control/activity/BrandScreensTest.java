@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: every brand screen lists, filters and opens "let's start" with the brand's code file. */
+/** Every brand screen lists, filters and opens "let's start" with the brand's code file. */
 public class BrandScreensTest extends AppTest {
 
     @Test

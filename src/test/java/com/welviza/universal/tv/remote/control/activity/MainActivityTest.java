@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the saved remotes. */
+/** The saved remotes. */
 public class MainActivityTest extends AppTest {
 
     private File favourites;

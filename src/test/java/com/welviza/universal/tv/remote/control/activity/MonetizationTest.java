@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 10 and 11: remove-ads answers unpaid everywhere, and ads never hold up a screen. */
+/** Remove-ads answers unpaid everywhere, and ads never hold up a screen. */
 public class MonetizationTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3, 14, 15: the splash, the home menu, the categories, coming soon and the exit screen. */
+/** The splash, the home menu, the categories, coming soon and the exit screen. */
 public class NavigationTest extends AppTest {
 
     @Test

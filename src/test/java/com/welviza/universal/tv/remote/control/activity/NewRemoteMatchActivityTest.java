@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: testing the candidate remotes one by one. */
+/** Testing the candidate remotes one by one. */
 public class NewRemoteMatchActivityTest extends AppTest {
 
     private NewRemoteMatchActivity match(String brand, String folder, String remote, String type) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: naming the paired remote and saving it to the Favourites. */
+/** Naming the paired remote and saving it to the Favourites. */
 public class PairedActivityTest extends AppTest {
 
     private static void touch(NewRemoteMatchActivity match) {

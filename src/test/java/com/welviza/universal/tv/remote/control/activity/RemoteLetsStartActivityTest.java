@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the count of candidate remotes, the unsupported-device dialog, and "let's start". */
+/** The count of candidate remotes, the unsupported-device dialog, and "let's start". */
 public class RemoteLetsStartActivityTest extends AppTest {
 
     private Intent sonyTv(String remote) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the remote screens send the codes of their buttons, from the remote saved as PairedActivity saves it. */
+/** The remote screens send the codes of their buttons, from the remote saved as PairedActivity saves it. */
 @SuppressWarnings("unchecked")
 public class RemoteScreensTest extends AppTest {
     private static final Object[][] SIMPLE = {
@@ -283,8 +283,6 @@ public class RemoteScreensTest extends AppTest {
         press(ac, R.id.id_speed, 4, codes, "Fan Low", "Fan Medium", "Fan High", "Fan Auto");
         press(ac, R.id.id_swing, 2, codes, "Swing 1", "Swing 2");
     }
-
-    /** Entry i of an asset code file, as PairedActivity saves it. */
 
     private static void touch(Activity screen, int id) {
         View view = screen.findViewById(id);

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 13 and HttpHelper2: the two request forms against the support-server stand-in. */
+/** The two request forms against the support-server stand-in, and HttpHelper2. */
 public class RequestFormsTest extends AppTest {
     private SupportServer server;
 
