@@ -352,7 +352,7 @@ public class AddTicketActivity extends LoadingDialog
     @SuppressLint("WrongConstant")
     public void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception ex) {
         }

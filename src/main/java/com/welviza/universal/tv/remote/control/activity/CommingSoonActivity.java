@@ -1,6 +1,7 @@
 package com.welviza.universal.tv.remote.control.activity;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -22,8 +23,7 @@ public class CommingSoonActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the portrait constant, hence the WrongConstant suppression.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_comming_soon);
         ImageView iv_back = (ImageView) findViewById(R.id.id_back);
         TextView txthead = (TextView) findViewById(R.id.id_header);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -113,7 +115,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
      * Returns false when there is no active network or it is not connected.
      */
     public boolean isNetworkAvailable(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
             return false;
         }
@@ -123,7 +125,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
     @SuppressLint({"WrongConstant"})
     public void hideKeyboard() {
         try {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } catch (Exception e) {
         }
     }
@@ -134,12 +136,12 @@ public class FeaturseRequestActivity extends LoadingDialog {
     @SuppressLint({"WrongConstant"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(1);
-        // 2 is the hidden soft-input state, so the keyboard is not opened on entry.
-        getWindow().setSoftInputMode(2);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // The keyboard is not opened on entry.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.activity_featurse_request);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         registerReceiver(this.connectivityReceiver, intentFilter);
@@ -272,19 +274,19 @@ public class FeaturseRequestActivity extends LoadingDialog {
         });
         this.descriptionField.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((InputMethodManager) FeaturseRequestActivity.this.getSystemService("input_method")).showSoftInput(FeaturseRequestActivity.this.descriptionField, 1);
+                ((InputMethodManager) FeaturseRequestActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(FeaturseRequestActivity.this.descriptionField, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.submitLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FeaturseRequestActivity.this.hideKeyboard();
                 // Checks run in order: connection, subject, description. Only the first failure
-                // shows a short toast (duration 0), and the request is sent only when all pass.
+                // shows a short toast, and the request is sent only when all pass.
                 if (AppUtils.checkInternet(FeaturseRequestActivity.this)) {
                     if (FeaturseRequestActivity.this.subjectField.getText().length() == 0) {
-                        Toast.makeText(FeaturseRequestActivity.this, "Please enter subject", 0).show();
+                        Toast.makeText(FeaturseRequestActivity.this, "Please enter subject", Toast.LENGTH_SHORT).show();
                     } else if (FeaturseRequestActivity.this.descriptionField.getText().length() == 0) {
-                        Toast.makeText(FeaturseRequestActivity.this, "Please enter some description", 0).show();
+                        Toast.makeText(FeaturseRequestActivity.this, "Please enter some description", Toast.LENGTH_SHORT).show();
                     } else {
                         new SubmitRequestTask().execute(new Void[0]);
                     }

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -46,7 +48,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
     @SuppressLint({"WrongConstant", "SetTextI18n", "CutPasteId"})
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_remote_lets_start);
         letsStartText = (TextView) findViewById(R.id.txt_lets_start);
         headerText = (TextView) findViewById(R.id.header);
@@ -58,7 +60,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
         // Without a consumer IR emitter, a dialog that cannot be cancelled is shown, and only its
         // OK button finishes the activity. show() does not block, so the rest of onCreate still
         // runs behind the dialog.
-        if (!getPackageManager().hasSystemFeature("android.hardware.consumerir")) {
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR)) {
             AlertDialog dialog = new AlertDialog.Builder(this).create();
             dialog.setTitle("Device Not Supported");
             dialog.setCancelable(false);
@@ -92,7 +94,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
                 // The button is hidden only if the ad-free state is already true when the purchase
                 // call returns.
                 if (MainApplication.isAdFree()) {
-                    findViewById(R.id.id_more).setVisibility(8);
+                    findViewById(R.id.id_more).setVisibility(View.GONE);
                 }
             }
         });
@@ -117,7 +119,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
         });
         // Users who are already ad-free never see the purchase button.
         if (MainApplication.isAdFree()) {
-            findViewById(R.id.id_more).setVisibility(8);
+            findViewById(R.id.id_more).setVisibility(View.GONE);
         }
     }
 
