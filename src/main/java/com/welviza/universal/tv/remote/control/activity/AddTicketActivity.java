@@ -308,7 +308,7 @@ public class AddTicketActivity extends LoadingDialog
         } else {
             // The old listener is cleared before the references are dropped, so callbacks from the
             // discarded ad no longer reach this screen.
-            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+            MainApplication.getInstance().interstitialAd.setAdListener(null);
             MainApplication.getInstance().interstitialAd = null;
             MainApplication.getInstance().adRequest = null;
 
@@ -469,7 +469,6 @@ public class AddTicketActivity extends LoadingDialog
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 dialog.dismiss();
-                                return;
                             }
                         });
                         alertDialog.show();
@@ -482,7 +481,6 @@ public class AddTicketActivity extends LoadingDialog
                             {
                                 AddTicketActivity.this.finish();
                                 dialog.dismiss();
-                                return;
                             }
                         });
                         alertDialog.show();

@@ -88,7 +88,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
             moreAppsImage.setVisibility(View.VISIBLE);
         } else {
             // The old listener is detached before the references are dropped.
-            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+            MainApplication.getInstance().interstitialAd.setAdListener(null);
             MainApplication.getInstance().interstitialAd = null;
             MainApplication.getInstance().adRequest = null;
             MainApplication.getInstance().loadInterstitialAd();
@@ -288,7 +288,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
                     } else if (FeaturseRequestActivity.this.descriptionField.getText().length() == 0) {
                         Toast.makeText(FeaturseRequestActivity.this, "Please enter some description", Toast.LENGTH_SHORT).show();
                     } else {
-                        new SubmitRequestTask().execute(new Void[0]);
+                        new SubmitRequestTask().execute();
                     }
                 }
             }
@@ -301,7 +301,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
 
     protected void onResume() {
         super.onResume();
-        if (this.reloadOnResume.booleanValue()) {
+        if (this.reloadOnResume) {
             reloadAd();
         }
     }

@@ -55,7 +55,6 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
         headerText.setText(getIntent().getStringExtra("remote_name") + " Remote");
         instance = this;
         ((TextView) findViewById(R.id.txt1)).setText("Point the remote at TV and tap the button.");
-        MainApplication.getInstance();
         MainApplication.loadBannerAd(this, R.id.adView);
         // Without a consumer IR emitter, a dialog that cannot be cancelled is shown, and only its
         // OK button finishes the activity. show() does not block, so the rest of onCreate still
