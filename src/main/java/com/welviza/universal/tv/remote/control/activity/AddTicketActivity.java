@@ -126,7 +126,7 @@ public class AddTicketActivity extends LoadingDialog
         subjectView = (TextView) findViewById(R.id.id_subject);
         mobileInput = (EditText) findViewById(R.id.id_mobile);
         submitButton = (LinearLayout) findViewById(R.id.submit_ticket);
-        ImageView image = (ImageView) findViewById(R.id.id_back);
+        ImageView backImage = (ImageView) findViewById(R.id.id_back);
         moreAppImage = (ImageView) findViewById(R.id.iv_more_app);
         blastImage = (ImageView) findViewById(R.id.iv_blast);
 
@@ -162,9 +162,9 @@ public class AddTicketActivity extends LoadingDialog
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i)
+                        public void onAdFailedToLoad(int errorCode)
                         {
-                            super.onAdFailedToLoad(i);
+                            super.onAdFailedToLoad(errorCode);
                             Log.e("fail" , "fail");
                             blastImage.setVisibility(View.GONE);
                             moreAppImage.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class AddTicketActivity extends LoadingDialog
             }
         });
 
-        image.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -317,9 +317,9 @@ public class AddTicketActivity extends LoadingDialog
             MainApplication.getInstance().interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void onAdFailedToLoad(int i)
+                public void onAdFailedToLoad(int errorCode)
                 {
-                    super.onAdFailedToLoad(i);
+                    super.onAdFailedToLoad(errorCode);
                     Log.e("fail", "fail");
                     moreAppImage.setVisibility(View.GONE);
                     loadAd();
@@ -456,15 +456,15 @@ public class AddTicketActivity extends LoadingDialog
             {
                 try
                 {
-                    final JSONObject object = new JSONObject(response);
+                    final JSONObject jsonObject = new JSONObject(response);
                     // ResponseCode "0" shows ResponseMessage and keeps the form open. Any other
                     // code shows "data" and closes the screen on OK. A missing key raises
                     // JSONException, which falls through to checkInternet.
-                    if (object.getString("ResponseCode").equalsIgnoreCase("0"))
+                    if (jsonObject.getString("ResponseCode").equalsIgnoreCase("0"))
                     {
                         AlertDialog alertDialog = new AlertDialog.Builder(AddTicketActivity.this).create();
                         alertDialog.setTitle("Remote Control");
-                        alertDialog.setMessage(object.getString("ResponseMessage"));
+                        alertDialog.setMessage(jsonObject.getString("ResponseMessage"));
                         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which)
                             {
@@ -475,7 +475,7 @@ public class AddTicketActivity extends LoadingDialog
                     } else {
                         AlertDialog alertDialog = new AlertDialog.Builder(AddTicketActivity.this).create();
                         alertDialog.setTitle("Remote Control");
-                        alertDialog.setMessage(object.getString("data"));
+                        alertDialog.setMessage(jsonObject.getString("data"));
                         alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which)
                             {

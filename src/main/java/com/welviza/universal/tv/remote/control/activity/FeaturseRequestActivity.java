@@ -94,8 +94,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
             MainApplication.getInstance().loadInterstitialAd();
             MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int arg0) {
-                    super.onAdFailedToLoad(arg0);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     Log.e("fail","fail");
                     moreAppsImage.setVisibility(View.GONE);
                     reloadAd();
@@ -150,7 +150,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
         this.submitLayout = (LinearLayout) findViewById(R.id.submit_ticket);
         this.subjectIndex = 0;
         this.activity = this;
-        ImageView imageView = (ImageView) findViewById(R.id.id_back);
+        ImageView backImage = (ImageView) findViewById(R.id.id_back);
         this.moreAppsImage = (ImageView) findViewById(R.id.iv_more_app);
         this.blastImage = (ImageView) findViewById(R.id.iv_blast);
         this.moreAppsImage.setVisibility(View.GONE);
@@ -180,8 +180,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Log.e("fail", "fail");
                             blastImage.setVisibility(View.GONE);
                             moreAppsImage.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FeaturseRequestActivity.this.onBackPressed();
             }
@@ -345,7 +345,7 @@ public class FeaturseRequestActivity extends LoadingDialog {
             this.params.put("subject", this.subject);
         }
 
-        protected Void doInBackground(Void... params2) {
+        protected Void doInBackground(Void... voids) {
             try {
                 // If this throws, response stays "" and onPostExecute only closes the loading
                 // dialog.

@@ -31,9 +31,9 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
      * extra. If it throws, the error is only printed and remoteCount keeps its default of 0, so
      * the screen then reads "We found 0 remotes".
      */
-    private void countRemotes(String str) {
+    private void countRemotes(String remote) {
         try {
-            remoteCount = CodeParser.loadRemoteCodes(this, str, getIntent().getStringExtra("folder")).length();
+            remoteCount = CodeParser.loadRemoteCodes(this, remote, getIntent().getStringExtra("folder")).length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,7 +73,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
             });
             dialog.setButton("OK", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     finish();
                 }
@@ -85,7 +85,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
         // This must run before the txt0 text below is built, because that text reads remoteCount.
         countRemotes(getIntent().getStringExtra("remote"));
         ((TextView) findViewById(R.id.txt0)).setText("We found " + remoteCount + " remotes for your " + getIntent().getStringExtra("remote_name") + " " + getIntent().getStringExtra("type"));
-        ImageView imageView = (ImageView) findViewById(R.id.id_back);
+        ImageView backImage = (ImageView) findViewById(R.id.id_back);
         ((ImageView) findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class RemoteLetsStartActivity extends android.support.v7.app.AppCompatAct
                 }
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
