@@ -1,6 +1,8 @@
 package com.welviza.universal.tv.remote.control.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
@@ -128,13 +130,12 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the portrait orientation constant; the raw int is why WrongConstant is suppressed.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_cameraremote);
 
         headerText = (TextView) findViewById(R.id.id_header);
         this.preferenceStore = new PreferenceListStore(this);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.irManager = new IrManager(getApplicationContext());
         // The same detected config is applied to the manager and given to the sender, so both work
         // from one setup.

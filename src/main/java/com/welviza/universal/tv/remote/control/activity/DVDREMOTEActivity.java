@@ -1,6 +1,8 @@
 package com.welviza.universal.tv.remote.control.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v7.app.AppCompatActivity;
@@ -125,13 +127,12 @@ public class DVDREMOTEActivity extends AppCompatActivity {
     @SuppressLint({"WrongConstant"})
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Portrait, given as the raw constant 1.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_dvdremote);
 
         headerText = (TextView) findViewById(R.id.id_header);
         this.preferenceStore = new PreferenceListStore(this);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.irManager = new IrManager(getApplication());
         // The config is detected once and shared by the manager and the sender.
         IrConfig config = irManager.detectConfig();

@@ -2,11 +2,15 @@ package com.welviza.universal.tv.remote.control.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -232,11 +236,10 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
      */
     public void showExtraDialog() {
         Dialog dialog = new Dialog(this);
-        // The window feature has to be requested before setContentView. Feature 1 removes the
-        // title, and ColorDrawable(0) gives a transparent window background.
-        dialog.requestWindowFeature(1);
+        // The window feature has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.extra_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         GridView gridView = (GridView) dialog.findViewById(R.id.gridview);
         ArrayList arrayList = new ArrayList();
         try {
@@ -289,7 +292,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     @SuppressLint("WrongConstant")
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_stbremote);
         header = (TextView) findViewById(R.id.id_header);
         powerButton = (ImageView) findViewById(R.id.powerOnOff);
@@ -301,7 +304,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         backButton = (ImageView) findViewById(R.id.id_back_btn);
         indexButton = (ImageView) findViewById(R.id.id_index);
         remoteHelper = new PreferenceListStore(this);
-        vibrator = (Vibrator) getSystemService("vibrator");
+        vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         irSender = new IrManager(getApplication());
         // The same IrConfig instance is given to irSender and then used to build signalEncoder.
         IrConfig irConfig = irSender.detectConfig();
@@ -316,7 +319,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             public void onClick(View view) {
                 MainApplication.getInstance().purchaseRemoveAds(STBREMOTEActivity.this);
                 if (MainApplication.isAdFree()) {
-                    findViewById(R.id.id_more).setVisibility(8);
+                    findViewById(R.id.id_more).setVisibility(View.GONE);
                 }
             }
         });
@@ -335,114 +338,113 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             // hide it.
             if (config.has("type")) {
                 if (!config.has("mute")) {
-                    muteButton.setVisibility(8);
+                    muteButton.setVisibility(View.GONE);
                 } else if (config.getInt("mute") == 0) {
-                    muteButton.setVisibility(8);
+                    muteButton.setVisibility(View.GONE);
                 }
                 if (!config.has("menu")) {
-                    menuButton.setVisibility(8);
+                    menuButton.setVisibility(View.GONE);
                 } else if (config.getInt("menu") == 0) {
-                    menuButton.setVisibility(8);
+                    menuButton.setVisibility(View.GONE);
                 }
                 if (!config.has("extra")) {
-                    extraButton.setVisibility(8);
+                    extraButton.setVisibility(View.GONE);
                 } else if (config.getString("extra").equalsIgnoreCase("")) {
-                    extraButton.setVisibility(8);
+                    extraButton.setVisibility(View.GONE);
                 }
                 if (config.has("up") && config.getInt("up") == 0) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (config.has("down") && config.getInt("down") == 0) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (config.has("left") && config.getInt("left") == 0) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (config.has("right") && config.getInt("right") == 0) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
-                // Visibility 4 keeps the button's layout space, while 8 removes it. The back
-                // button is hidden when there is no "raw" key. It is also hidden when "exit" is
-                // empty and "back" is missing or empty.
+                // The back button is hidden when there is no "raw" key. It is also hidden when
+                // "exit" is empty and "back" is missing or empty.
                 if (!config.has("raw")) {
-                    backButton.setVisibility(4);
+                    backButton.setVisibility(View.INVISIBLE);
                 } else if (config.has("exit") && config.getInt("exit") == 0) {
                     if (!config.has("back")) {
-                        backButton.setVisibility(4);
+                        backButton.setVisibility(View.INVISIBLE);
                     } else if (config.getInt("back") == 0) {
-                        backButton.setVisibility(4);
+                        backButton.setVisibility(View.INVISIBLE);
                     }
                 }
                 if (!config.has("index")) {
-                    indexButton.setVisibility(4);
+                    indexButton.setVisibility(View.INVISIBLE);
                     indexButton.setClickable(false);
                 } else if (config.getInt("index") == 0) {
-                    indexButton.setVisibility(4);
+                    indexButton.setVisibility(View.INVISIBLE);
                     indexButton.setClickable(false);
                 }
                 // The four colour keys are read without has(). A missing one throws, the exception
                 // is printed, and the colour row stays visible.
                 if (config.getInt("blue") == 0) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 } else if (config.getInt("red") == 0) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 } else if (config.getInt("green") == 0) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 } else if (config.getInt("yellow") == 0) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 }
             } else {
                 if (!config.has("mute")) {
-                    muteButton.setVisibility(8);
+                    muteButton.setVisibility(View.GONE);
                 } else if (config.getString("mute").equalsIgnoreCase("")) {
-                    muteButton.setVisibility(8);
+                    muteButton.setVisibility(View.GONE);
                 }
                 if (!config.has("menu")) {
-                    menuButton.setVisibility(8);
+                    menuButton.setVisibility(View.GONE);
                 } else if (config.getString("menu").equalsIgnoreCase("")) {
-                    menuButton.setVisibility(8);
+                    menuButton.setVisibility(View.GONE);
                 }
                 if (!config.has("extra")) {
-                    extraButton.setVisibility(8);
+                    extraButton.setVisibility(View.GONE);
                 } else if (config.getString("extra").equalsIgnoreCase("")) {
-                    extraButton.setVisibility(8);
+                    extraButton.setVisibility(View.GONE);
                 }
                 if (config.has("up") && config.getString("up").equalsIgnoreCase("")) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (config.has("down") && config.getString("down").equalsIgnoreCase("")) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (config.has("left") && config.getString("left").equalsIgnoreCase("")) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (config.has("right") && config.getString("right").equalsIgnoreCase("")) {
-                    arrowControl.setVisibility(8);
+                    arrowControl.setVisibility(View.GONE);
                 }
                 if (!config.has("raw")) {
-                    backButton.setVisibility(4);
+                    backButton.setVisibility(View.INVISIBLE);
                 } else if (config.has("exit") && config.getString("exit").equalsIgnoreCase("")) {
                     if (!config.has("back")) {
-                        backButton.setVisibility(4);
+                        backButton.setVisibility(View.INVISIBLE);
                     } else if (config.getString("back").equalsIgnoreCase("")) {
-                        backButton.setVisibility(4);
+                        backButton.setVisibility(View.INVISIBLE);
                     }
                 }
                 if (!config.has("index")) {
-                    indexButton.setVisibility(4);
+                    indexButton.setVisibility(View.INVISIBLE);
                     indexButton.setClickable(false);
                 } else if (config.getString("index").equalsIgnoreCase("")) {
-                    indexButton.setVisibility(4);
+                    indexButton.setVisibility(View.INVISIBLE);
                     indexButton.setClickable(false);
                 }
                 if (config.getString("blue").equalsIgnoreCase("")) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 } else if (config.getString("red").equalsIgnoreCase("")) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 } else if (config.getString("green").equalsIgnoreCase("")) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 } else if (config.getString("yellow").equalsIgnoreCase("")) {
-                    extraButtonLayout.setVisibility(8);
+                    extraButtonLayout.setVisibility(View.GONE);
                 }
             }
         } catch (JSONException e) {
@@ -455,7 +457,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             }
         });
         if (MainApplication.isAdFree()) {
-            findViewById(R.id.id_more).setVisibility(8);
+            findViewById(R.id.id_more).setVisibility(View.GONE);
         }
     }
 
