@@ -119,7 +119,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
             // The tag must be present in commands with a non-empty value. Otherwise there is
             // neither vibration nor transmission.
             if (this.commands.has(v.getTag().toString()) && !this.commands.getString(v.getTag().toString()).equalsIgnoreCase("")) {
-                this.vibrator.vibrate((long) 100);
+                this.vibrator.vibrate(100);
                 sendCommand(this.commands.getString(v.getTag().toString()));
             }
         } catch (Exception e) {

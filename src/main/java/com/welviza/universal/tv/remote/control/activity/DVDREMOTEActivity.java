@@ -116,7 +116,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
             // Only tags with a non-empty entry vibrate (100 ms) and transmit; other buttons are
             // ignored.
             if (this.commands.has(v.getTag().toString()) && !this.commands.getString(v.getTag().toString()).equalsIgnoreCase("")) {
-                this.vibrator.vibrate((long) 100);
+                this.vibrator.vibrate(100);
                 sendCommand(this.commands.getString(v.getTag().toString()));
             }
         } catch (Exception e) {
