@@ -57,9 +57,9 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
      * Parses the command file into commands. If parsing throws, commands stays null, and every
      * later onClick fails inside its try, so no button sends anything.
      */
-    private void loadCommands(String str) {
+    private void loadCommands(String file) {
         try {
-            this.commands = CodeParser.loadRemoteConfig(this, str);
+            this.commands = CodeParser.loadRemoteConfig(this, file);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", String.valueOf(e.getMessage()));
@@ -69,32 +69,32 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
     /**
      * Sends one code string. After any conversion, the first comma-separated field is the leading
      * int passed to IrCommand, and the rest form the pattern. For example, "38000,100,50,100"
-     * gives parseInt=38000 and iArr={100,50,100}.
+     * gives freq=38000 and pattern={100,50,100}.
      */
-    public void sendCommand(String str) {
+    public void sendCommand(String code) {
         try {
             // Strings that start with "0000 " are rewritten by CodeParser into the comma form
             // before splitting.
-            if (str.startsWith("0000 ")) {
-                str = CodeParser.convertProntoCode(str);
+            if (code.startsWith("0000 ")) {
+                code = CodeParser.convertProntoCode(code);
             }
-            String[] split = str.split(",");
-            List arrayList = new ArrayList();
+            String[] fields = code.split(",");
+            List valueList = new ArrayList();
             // Index 0 is skipped here because it is parsed separately below.
-            for (int i = 0; i < split.length; i++) {
+            for (int i = 0; i < fields.length; i++) {
                 if (i != 0) {
-                    arrayList.add(split[i]);
+                    valueList.add(fields[i]);
                 }
             }
-            int parseInt = Integer.parseInt(split[0]);
-            String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
-            int[] iArr = new int[strArr.length];
-            for (int i2 = 0; i2 < strArr.length; i2++) {
+            int freq = Integer.parseInt(fields[0]);
+            String[] values = (String[]) valueList.toArray(new String[valueList.size()]);
+            int[] pattern = new int[values.length];
+            for (int i2 = 0; i2 < values.length; i2++) {
                 // Integer.parseInt does not trim. A field like " 100" or an empty field throws,
                 // and the catch drops the whole command without transmitting.
-                iArr[i2] = Integer.parseInt(strArr[i2]);
+                pattern[i2] = Integer.parseInt(values[i2]);
             }
-            IrCommand irCommand = new IrCommand(CommandType.Cycles, parseInt, iArr);
+            IrCommand irCommand = new IrCommand(CommandType.Cycles, freq, pattern);
             irManager.transmit(irSender.createTransmission(irCommand));
 
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
         headerText.setText(getIntent().getStringExtra("remote_name"));
         this.remoteIndex = getIntent().getIntExtra("index", 0);
         this.remoteData = getIntent().getStringExtra("remote");
-        ImageView iv_back = (ImageView) findViewById(R.id.id_back);
+        ImageView backButton = (ImageView) findViewById(R.id.id_back);
         ((ImageView) findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainApplication.getInstance().purchaseRemoveAds(CAMERAREMOTEActivity.this);
@@ -156,7 +156,7 @@ public class CAMERAREMOTEActivity extends AppCompatActivity {
             }
         });
 
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CAMERAREMOTEActivity.this.onBackPressed();
             }

@@ -56,9 +56,9 @@ public class DVDREMOTEActivity extends AppCompatActivity {
      * On a parse failure commands stays null, and every button press then fails silently inside
      * onClick's try.
      */
-    private void loadCommands(String str) {
+    private void loadCommands(String file) {
         try {
-            this.commands = CodeParser.loadRemoteConfig(this, str);
+            this.commands = CodeParser.loadRemoteConfig(this, file);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", String.valueOf(e.getMessage()));
@@ -69,29 +69,29 @@ public class DVDREMOTEActivity extends AppCompatActivity {
      * Converts a code string into an IrCommand. The first field becomes the leading int, and the
      * remaining fields become the pattern. For example, "40000,10,20" gives 40000 and {10,20}.
      */
-    public void sendCommand(String str) {
+    public void sendCommand(String code) {
         try {
             // Codes in the "0000 " form go through CodeParser first so they can be split on
             // commas.
-            if (str.startsWith("0000 ")) {
-                str = CodeParser.convertProntoCode(str);
+            if (code.startsWith("0000 ")) {
+                code = CodeParser.convertProntoCode(code);
             }
-            String[] split = str.split(",");
-            List arrayList = new ArrayList();
-            for (int i = 0; i < split.length; i++) {
+            String[] fields = code.split(",");
+            List valueList = new ArrayList();
+            for (int i = 0; i < fields.length; i++) {
                 if (i != 0) {
-                    arrayList.add(split[i]);
+                    valueList.add(fields[i]);
                 }
             }
             // Any non-numeric or space-padded field throws here or in the loop below, and nothing
             // is sent.
-            int parseInt = Integer.parseInt(split[0]);
-            String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
-            int[] iArr = new int[strArr.length];
-            for (int i2 = 0; i2 < strArr.length; i2++) {
-                iArr[i2] = Integer.parseInt(strArr[i2]);
+            int freq = Integer.parseInt(fields[0]);
+            String[] values = (String[]) valueList.toArray(new String[valueList.size()]);
+            int[] pattern = new int[values.length];
+            for (int i2 = 0; i2 < values.length; i2++) {
+                pattern[i2] = Integer.parseInt(values[i2]);
             }
-            IrCommand irCommand = new IrCommand(CommandType.Cycles, parseInt, iArr);
+            IrCommand irCommand = new IrCommand(CommandType.Cycles, freq, pattern);
 
             irManager.transmit(irSender.createTransmission(irCommand));
 
@@ -141,7 +141,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
         headerText.setText(getIntent().getStringExtra("remote_name"));
         this.remoteIndex = getIntent().getIntExtra("index", 0);
         this.remoteData = getIntent().getStringExtra("remote");
-        ImageView iv_back = (ImageView) findViewById(R.id.id_back);
+        ImageView backButton = (ImageView) findViewById(R.id.id_back);
         ((ImageView) findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainApplication.getInstance().purchaseRemoveAds(DVDREMOTEActivity.this);
@@ -151,7 +151,7 @@ public class DVDREMOTEActivity extends AppCompatActivity {
             }
         });
 
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DVDREMOTEActivity.this.onBackPressed();
             }

@@ -40,7 +40,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
 
     private int lastCode = 0;
 
-    PreferenceListStore remoteController;
+    PreferenceListStore preferenceStore;
 
     private int lastKey = 0;
     private int pressCount = 0;
@@ -75,12 +75,12 @@ public class TVREMOTEActivity extends AppCompatActivity {
      * Codes starting with "0000 " are converted first. For example, "38000,9000,4500,560" gives
      * freq 38000 and pattern [9000, 4500, 560].
      */
-    public void sendCommand(String s) {
+    public void sendCommand(String code) {
         try {
-            if (s.startsWith("0000 ")) {
-                s = CodeParser.convertProntoCode(s);
+            if (code.startsWith("0000 ")) {
+                code = CodeParser.convertProntoCode(code);
             }
-            String[] irparams = s.split(",");
+            String[] irparams = code.split(",");
 
             List<String>  codes = new ArrayList<String>();
             // Field 0 is the frequency, so it is skipped here.
@@ -91,11 +91,11 @@ public class TVREMOTEActivity extends AppCompatActivity {
                 codes.add(irparams[i]);
             }
             int freq = Integer.parseInt(irparams[0]);
-            String pairs2[] = codes.toArray(new String[codes.size()]);
-            int pattern[] = new int[pairs2.length];
+            String values[] = codes.toArray(new String[codes.size()]);
+            int pattern[] = new int[values.length];
 
-            for (int i = 0; i < pairs2.length; i++) {
-                pattern[i] = Integer.parseInt(pairs2[i]);
+            for (int i = 0; i < values.length; i++) {
+                pattern[i] = Integer.parseInt(values[i]);
             }
 
             irManager.transmit(irSender.createTransmission(new IrCommand(CommandType.Cycles, freq, pattern)));
@@ -141,7 +141,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_tvremote);
         titleView = (TextView) findViewById(R.id.id_header);
-        remoteController = new PreferenceListStore(this);
+        preferenceStore = new PreferenceListStore(this);
         vibrator = (Vibrator) getSystemService( VIBRATOR_SERVICE );
         irManager = new IrManager(getApplication());
         IrConfig irConfig = irManager.detectConfig();
@@ -156,7 +156,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
         // Defaults to 0 when the extra is absent.
         index = getIntent().getIntExtra("index",0);
         remoteFile = getIntent().getStringExtra("remote");
-        ImageView b = (ImageView) findViewById(R.id.id_back);
+        ImageView backButton = (ImageView) findViewById(R.id.id_back);
 
         findViewById(R.id.id_more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class TVREMOTEActivity extends AppCompatActivity {
                     findViewById(R.id.id_more).setVisibility(View.GONE);
             }
         });
-        b.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
