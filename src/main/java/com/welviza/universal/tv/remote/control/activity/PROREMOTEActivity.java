@@ -65,22 +65,22 @@ public class PROREMOTEActivity extends AppCompatActivity {
             }
 
             // first value is the carrier frequency, the rest is the pattern
-            String[] strArray = code.split(",");
+            String[] fields = code.split(",");
 
             List<String> list = new ArrayList<String>();
             // Index 0 is skipped so only the pattern remains; for example, "38000,342,171,21"
             // gives frequency 38000 and pattern [342, 171, 21].
-            for(int i = 0; i < strArray.length; i++) {
+            for(int i = 0; i < fields.length; i++) {
                 if (i != 0) {
-                    list.add(strArray[i]);
+                    list.add(fields[i]);
                 }
             }
 
-            int irFrequency = Integer.parseInt(strArray[0]);
-            strArray = list.toArray(new String[list.size()]);
-            int[] pattern = new int[strArray.length];
-            for(int i = 0; i < strArray.length; i++) {
-                pattern[i] = Integer.parseInt(strArray[i]);
+            int irFrequency = Integer.parseInt(fields[0]);
+            fields = list.toArray(new String[list.size()]);
+            int[] pattern = new int[fields.length];
+            for(int i = 0; i < fields.length; i++) {
+                pattern[i] = Integer.parseInt(fields[i]);
             }
 
             IrCommand command = new IrCommand(CommandType.Cycles, irFrequency, pattern);
