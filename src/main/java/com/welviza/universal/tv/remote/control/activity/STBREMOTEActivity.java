@@ -55,7 +55,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     ImageView powerButton;
     IrSender signalEncoder;
     LinearLayout extraButtonLayout;
-    private IrManager irSender;
+    private IrManager irManager;
     Vibrator vibrator;
     PreferenceListStore remoteHelper;
     JSONObject config = new JSONObject();
@@ -76,8 +76,8 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             }
         }
 
-        public ExtraAdapter(ArrayList<String> arrayList) {
-            this.items = arrayList;
+        public ExtraAdapter(ArrayList<String> items) {
+            this.items = items;
         }
 
         @Override
@@ -140,9 +140,9 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         return !value.equalsIgnoreCase("") && !(config.has("type") && value.equals("0"));
     }
 
-    private void loadConfig(String str) {
+    private void loadConfig(String file) {
         try {
-            config = CodeParser.loadRemoteConfig(this, str);
+            config = CodeParser.loadRemoteConfig(this, file);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -154,25 +154,25 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
      * with "0000 " are Pronto and are converted to this form first. Any parse error is printed and
      * nothing is sent.
      */
-    public void sendCode(String str) {
+    public void sendCode(String code) {
         try {
-            if (str.startsWith("0000 ")) {
-                str = CodeParser.convertProntoCode(str);
+            if (code.startsWith("0000 ")) {
+                code = CodeParser.convertProntoCode(code);
             }
-            String[] split = str.split(",");
-            List arrayList = new ArrayList();
-            for (int i = 0; i < split.length; i++) {
+            String[] fields = code.split(",");
+            List valueList = new ArrayList();
+            for (int i = 0; i < fields.length; i++) {
                 if (i != 0) {
-                    arrayList.add(split[i]);
+                    valueList.add(fields[i]);
                 }
             }
-            int parseInt = Integer.parseInt(split[0]);
-            String[] values = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            int freq = Integer.parseInt(fields[0]);
+            String[] values = (String[]) valueList.toArray(new String[valueList.size()]);
             int[] pattern = new int[values.length];
             for (int i2 = 0; i2 < values.length; i2++) {
                 pattern[i2] = Integer.parseInt(values[i2]);
             }
-            irSender.transmit(signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, parseInt, pattern)));
+            irManager.transmit(signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, freq, pattern)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,17 +212,17 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
      * missing "freq" throws, gets printed, and sends nothing. Any other type value uses the fixed
      * first argument 32.
      */
-    public void sendByIndex(int i) {
+    public void sendByIndex(int code) {
         try {
             if (this.config.getString("type").equalsIgnoreCase("rc5")) {
-                this.irSignal = IrSequence.InverseWidthEncoder.encodeInverse(this.config.getInt("freq"), i);
-                this.irSender.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irSignal = IrSequence.InverseWidthEncoder.encodeInverse(this.config.getInt("freq"), code);
+                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
             } else if (this.config.getString("type").equalsIgnoreCase("rc6")) {
-                this.irSignal = IrSequence.WidthEncoder.encodeWidth(this.config.getInt("freq"), i);
-                this.irSender.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irSignal = IrSequence.WidthEncoder.encodeWidth(this.config.getInt("freq"), code);
+                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
             } else {
-                this.irSignal = IrSequence.PatternEncoder.encodePattern(32, i);
-                this.irSender.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irSignal = IrSequence.PatternEncoder.encodePattern(32, code);
+                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,23 +241,23 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         dialog.setContentView(R.layout.extra_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         GridView gridView = (GridView) dialog.findViewById(R.id.gridview);
-        ArrayList arrayList = new ArrayList();
+        ArrayList keys = new ArrayList();
         try {
             if (config.has("extra") && !config.getString("extra").equalsIgnoreCase("")) {
-                String string = config.getString("extra");
-                if (string.contains(",")) {
-                    String[] split = string.split(",");
-                    arrayList.clear();
-                    Collections.addAll(arrayList, split);
+                String extra = config.getString("extra");
+                if (extra.contains(",")) {
+                    String[] parts = extra.split(",");
+                    keys.clear();
+                    Collections.addAll(keys, parts);
                 } else {
-                    arrayList.clear();
-                    arrayList.add(string);
+                    keys.clear();
+                    keys.add(extra);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        gridView.setAdapter(new ExtraAdapter(arrayList));
+        gridView.setAdapter(new ExtraAdapter(keys));
         dialog.show();
     }
 
@@ -305,15 +305,15 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         indexButton = (ImageView) findViewById(R.id.id_index);
         remoteHelper = new PreferenceListStore(this);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        irSender = new IrManager(getApplication());
-        // The same IrConfig instance is given to irSender and then used to build signalEncoder.
-        IrConfig irConfig = irSender.detectConfig();
-        irSender.applyConfig(irConfig);
+        irManager = new IrManager(getApplication());
+        // The same IrConfig instance is given to irManager and then used to build signalEncoder.
+        IrConfig irConfig = irManager.detectConfig();
+        irManager.applyConfig(irConfig);
         signalEncoder = new IrSender(irConfig);
         header.setText(getIntent().getStringExtra("remote_name"));
         index = getIntent().getIntExtra("index", 0);
         remoteFile = getIntent().getStringExtra("remote");
-        ImageView imageView = (ImageView) findViewById(R.id.id_back);
+        ImageView headerBackButton = (ImageView) findViewById(R.id.id_back);
         ((ImageView) findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -323,7 +323,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
                 }
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        headerBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -464,7 +464,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        irSender.stop();
+        irManager.stop();
     }
 
     @Override
@@ -475,7 +475,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
     @Override
     protected void onResume() {
         super.onResume();
-        this.irSender.start();
+        this.irManager.start();
         if (!MainApplication.getInstance().isInterstitialReady()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
