@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * This remote screen is driven by a JSON config. Each button's tag names a config key. Configs
- * that have a "type" key hold integer codes and send them through sendByIndex. Configs without it
+ * that have a "type" key hold integer codes and send them through sendTypedCode. Configs without it
  * hold string codes and send them through sendCode. A key that is present but 0 (typed) or ""
  * (untyped) means that button has no code.
  */
@@ -117,7 +117,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
                         if (hasCode(holder.nameText.getText().toString())) {
                             vibrator.vibrate(100);
                             if (config.has("type")) {
-                                sendByIndex(config.getInt(holder.nameText.getText().toString()));
+                                sendTypedCode(config.getInt(holder.nameText.getText().toString()));
                             } else {
                                 sendCode(config.getString(holder.nameText.getText().toString()));
                             }
@@ -189,7 +189,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             if (hasCode(view.getTag().toString())) {
                 vibrator.vibrate(100);
                 if (config.has("type")) {
-                    sendByIndex(config.getInt(view.getTag().toString()));
+                    sendTypedCode(config.getInt(view.getTag().toString()));
                 } else {
                     sendCode(config.getString(view.getTag().toString()));
                 }
@@ -197,7 +197,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
                 // Falls back to the "back" code when the tagged key has no code
                 vibrator.vibrate(100);
                 if (config.has("type")) {
-                    sendByIndex(config.getInt("back"));
+                    sendTypedCode(config.getInt("back"));
                 } else {
                     sendCode(config.getString("back"));
                 }
@@ -212,7 +212,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
      * missing "freq" throws, gets printed, and sends nothing. Any other type value uses the fixed
      * first argument 32.
      */
-    public void sendByIndex(int code) {
+    public void sendTypedCode(int code) {
         try {
             if (this.config.getString("type").equalsIgnoreCase("rc5")) {
                 this.irSignal = IrSequence.InverseWidthEncoder.encodeInverse(this.config.getInt("freq"), code);
@@ -278,7 +278,7 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
             if (hasCode(view.getTag().toString())) {
                 vibrator.vibrate(100);
                 if (config.has("type")) {
-                    sendByIndex(config.getInt(view.getTag().toString()));
+                    sendTypedCode(config.getInt(view.getTag().toString()));
                 } else {
                     sendCode(config.getString(view.getTag().toString()));
                 }
