@@ -54,7 +54,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
     private int temperature = 26;
 
     TextView header;
-    PreferenceListStore remoteHelper;
+    PreferenceListStore preferenceStore;
     Vibrator vibrator;
     int remoteIndex;
     String remoteData;
@@ -689,9 +689,9 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
     public void transmitTimings(String data) {
         try {
             data = data.replace(" ", "");
-            String[] _temp = data.split(",");
-            int[] irTimings = new int[_temp.length];
-            for (int i = 0; i < _temp.length; i++) irTimings[i] = Integer.parseInt(_temp[i]);
+            String[] parts = data.split(",");
+            int[] irTimings = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) irTimings[i] = Integer.parseInt(parts[i]);
             IrTransmit irTransmit = new IrTransmit(carrierFrequency, irTimings);
             Log.e("transmit0", irTransmit.toString());
             irManager.transmit(irTransmit);
@@ -710,11 +710,11 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
             try {
                 // Both spaces and double quotes are removed, so values stored as quoted strings
                 // still parse.
-                String _temp = code.replace(" ", "").replace("\"", "");
-                String[] _d = _temp.split(",");
-                int[] left = new int[_d.length];
-                for (int i = 0; i < _d.length; i++) left[i] = Integer.parseInt(_d[i]);
-                IrTransmit irTransmit = new IrTransmit(38000, left);
+                String cleaned = code.replace(" ", "").replace("\"", "");
+                String[] parts = cleaned.split(",");
+                int[] timings = new int[parts.length];
+                for (int i = 0; i < parts.length; i++) timings[i] = Integer.parseInt(parts[i]);
+                IrTransmit irTransmit = new IrTransmit(38000, timings);
                 irManager.transmit(irTransmit);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -729,19 +729,19 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 // The first comma-separated value is passed on its own as the second IrCommand
                 // argument. Only the values after it become the timing array, so a code with a
                 // single value yields an empty timing array.
-                String[] _dt = code.split(",");
-                List<String> _dx = new ArrayList<>();
-                for (int i = 0; i < _dt.length; i++) {
+                String[] parts = code.split(",");
+                List<String> timingParts = new ArrayList<>();
+                for (int i = 0; i < parts.length; i++) {
                     if (i != 0) {
-                        _dx.add(_dt[i]);
+                        timingParts.add(parts[i]);
                     }
                 }
-                int left = Integer.parseInt(_dt[0]);
-                String[] _d = _dx.toArray(new String[_dx.size()]);
-                int[] _off = new int[_d.length];
-                for (int i = 0; i < _d.length; i++) _off[i] = Integer.parseInt(_d[i]);
+                int frequency = Integer.parseInt(parts[0]);
+                String[] timingStrings = timingParts.toArray(new String[timingParts.size()]);
+                int[] timings = new int[timingStrings.length];
+                for (int i = 0; i < timingStrings.length; i++) timings[i] = Integer.parseInt(timingStrings[i]);
 
-                IrCommand irCommand = new IrCommand(CommandType.Cycles, left, _off);
+                IrCommand irCommand = new IrCommand(CommandType.Cycles, frequency, timings);
                 IrTransmit irTransmit = irEncoder.createTransmission(irCommand);
                 irManager.transmit(irTransmit);
 
@@ -874,7 +874,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         swingLayout = (LinearLayout) findViewById(R.id.id_swing);
         tempUpDownImage = (ImageView) findViewById(R.id.temp_updown_img);
 
-        remoteHelper = new PreferenceListStore(this);
+        preferenceStore = new PreferenceListStore(this);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
         // The detected config is applied to irManager, and the same config object builds
