@@ -714,8 +714,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 String[] parts = cleaned.split(",");
                 int[] timings = new int[parts.length];
                 for (int i = 0; i < parts.length; i++) timings[i] = Integer.parseInt(parts[i]);
-                IrTransmit irTransmit = new IrTransmit(38000, timings);
-                irManager.transmit(irTransmit);
+                irManager.transmit(new IrTransmit(38000, timings));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -742,8 +741,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
                 for (int i = 0; i < timingStrings.length; i++) timings[i] = Integer.parseInt(timingStrings[i]);
 
                 IrCommand irCommand = new IrCommand(CommandType.Cycles, frequency, timings);
-                IrTransmit irTransmit = irEncoder.createTransmission(irCommand);
-                irManager.transmit(irTransmit);
+                irManager.transmit(irEncoder.createTransmission(irCommand));
 
             } catch (Exception e) {
                 e.printStackTrace();
