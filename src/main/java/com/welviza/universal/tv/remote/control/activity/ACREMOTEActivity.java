@@ -780,7 +780,7 @@ public class ACREMOTEActivity extends AppCompatActivity implements View.OnTouchL
         temperatureView.setText("Off");
     }
 
-    Boolean powerOn = false;
+    boolean powerOn = false;
 
     ArrayList<AppItem> remoteItems=new ArrayList<>();
 

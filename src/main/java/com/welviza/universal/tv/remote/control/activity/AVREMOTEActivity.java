@@ -46,7 +46,7 @@ public class AVREMOTEActivity extends AppCompatActivity
     JSONObject remoteConfig = new JSONObject();
     boolean isLoaded = false;
     boolean isPaired = false;
-    Boolean isAdShown = false;
+    boolean isAdShown = false;
     PreferenceListStore moreMenu;
     Vibrator vibrator;
 
