@@ -40,14 +40,14 @@ public class AVREMOTEActivity extends AppCompatActivity
     private int pressCount = 0;
     private int maxKeyCount = 24;
     IrSender irEncoder;
-    private IrManager adHelper;
+    private IrManager irManager;
     int remoteIndex;
     String remoteCode;
     JSONObject remoteConfig = new JSONObject();
     boolean isLoaded = false;
     boolean isPaired = false;
     boolean isAdShown = false;
-    PreferenceListStore moreMenu;
+    PreferenceListStore preferenceStore;
     Vibrator vibrator;
 
     @Override
@@ -57,24 +57,24 @@ public class AVREMOTEActivity extends AppCompatActivity
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_avremote);
         headerText = (TextView) findViewById(R.id.id_header);
-        moreMenu = new PreferenceListStore(this);
+        preferenceStore = new PreferenceListStore(this);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         // The single detected config is used both to set up the manager and to build the encoder,
         // so both work from the same hardware settings.
-        adHelper = new IrManager(getApplication());
-        IrConfig config = adHelper.detectConfig();
-        adHelper.applyConfig(config);
+        irManager = new IrManager(getApplication());
+        IrConfig config = irManager.detectConfig();
+        irManager.applyConfig(config);
         irEncoder = new IrSender(config);
 
         headerText.setText(getIntent().getStringExtra("remote_name"));
         remoteIndex = getIntent().getIntExtra("index", 0);
         remoteCode = getIntent().getStringExtra("remote");
 
-        ImageView image = (ImageView) findViewById(R.id.id_back);
+        ImageView back = (ImageView) findViewById(R.id.id_back);
 
-        ImageView imageMore = (ImageView) findViewById(R.id.id_more);
-        imageMore.setOnClickListener(new View.OnClickListener() {
+        ImageView more = (ImageView) findViewById(R.id.id_more);
+        more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainApplication.getInstance().purchaseRemoveAds(AVREMOTEActivity.this);
@@ -83,7 +83,7 @@ public class AVREMOTEActivity extends AppCompatActivity
                 }
             }
         });
-        image.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -115,35 +115,35 @@ public class AVREMOTEActivity extends AppCompatActivity
     }
 
     // The first comma-separated value is the frequency, the rest form the pattern
-    public void sendCommand(String dataCmd)
+    public void sendCommand(String code)
     {
         try
         {
             // Codes starting with "0000 " are first rewritten by CodeParser.convertCode into the
             // comma form expected below.
-            if (dataCmd.startsWith("0000 ")) {
-                dataCmd = CodeParser.convertProntoCode(dataCmd);
+            if (code.startsWith("0000 ")) {
+                code = CodeParser.convertProntoCode(code);
             }
 
-            String[] cmdData = dataCmd.split(",");
-            List<String> particlados = new ArrayList<>();
+            String[] parts = code.split(",");
+            List<String> timingParts = new ArrayList<>();
             // Index 0 is the frequency, so it is skipped here. Example: "38000,342,171,21" gives
             // freq 38000 and pattern [342, 171, 21].
-            for (int i = 0; i < cmdData.length; i++) {
+            for (int i = 0; i < parts.length; i++) {
                if (i == 0) continue;
-               particlados.add(cmdData[i]);
+               timingParts.add(parts[i]);
             }
-            int freq = Integer.parseInt(cmdData[0]);
+            int freq = Integer.parseInt(parts[0]);
 
-            String[] patlados = particlados.toArray(new String[particlados.size()]);
-            int[] pattern = new int[patlados.length];
-            for (int i = 0; i < patlados.length; i++) {
-               pattern[i] = Integer.parseInt(patlados[i]);
+            String[] timingStrings = timingParts.toArray(new String[timingParts.size()]);
+            int[] pattern = new int[timingStrings.length];
+            for (int i = 0; i < timingStrings.length; i++) {
+               pattern[i] = Integer.parseInt(timingStrings[i]);
             }
-            IrCommand fCmd = new IrCommand(CommandType.Cycles, freq, pattern);
+            IrCommand command = new IrCommand(CommandType.Cycles, freq, pattern);
             // A non-numeric field, an empty string or a failed transmit ends in the catch, and
             // nothing is sent.
-            adHelper.transmit(irEncoder.createTransmission(fCmd));
+            irManager.transmit(irEncoder.createTransmission(command));
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public class AVREMOTEActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         // start runs on every resume, but stop only runs in onDestroy.
-        adHelper.start();
+        irManager.start();
 
         if (!MainApplication.getInstance().isInterstitialReady())
         {
@@ -248,7 +248,7 @@ public class AVREMOTEActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        adHelper.stop();
+        irManager.stop();
     }
 
     @Override
