@@ -119,8 +119,8 @@ public class AVREMOTEActivity extends AppCompatActivity
     {
         try
         {
-            // Codes starting with "0000 " are first rewritten by CodeParser.convertCode into the
-            // comma form expected below.
+            // Codes starting with "0000 " are first rewritten by CodeParser.convertProntoCode into
+            // the comma form expected below.
             if (code.startsWith("0000 ")) {
                 code = CodeParser.convertProntoCode(code);
             }
