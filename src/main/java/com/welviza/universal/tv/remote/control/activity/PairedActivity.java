@@ -1,15 +1,20 @@
 package com.welviza.universal.tv.remote.control.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -85,7 +90,7 @@ public class PairedActivity extends AppCompatActivity {
 
     private void loadDeviceJson(String str, int index, int remote) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 remoteJson=((JSONArray) CodeParser.loadRemoteCodes(PairedActivity.this, str, getIntent().getStringExtra("folder"))).getJSONObject(index).getJSONObject(String.valueOf(remote));
             }
         } catch (Exception e) {
@@ -131,7 +136,7 @@ public class PairedActivity extends AppCompatActivity {
                 if (deviceNameField.getText().length() > 0) {
                     new SaveRemoteTask(deviceNameField.getText().toString() + "@" + getIntent().getStringExtra("remote").replace(".txt", "") + "_" + getIntent().getIntExtra("index", 0) + ".txt").execute(new Void[0]);
                 } else {
-                    Toast.makeText(PairedActivity.this, "Please enter device name", 0).show();
+                    Toast.makeText(PairedActivity.this, "Please enter device name", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -184,7 +189,7 @@ public class PairedActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     protected void onCreate( Bundle bundle) {
         super.onCreate(bundle);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_paired);
         bindViews();
 
@@ -246,7 +251,7 @@ public class PairedActivity extends AppCompatActivity {
                 while (true) {
                     if (index >= length) {
                         break;
-                    } else if (grantResults[index] != 0) {
+                    } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
                         break;
                     } else {
@@ -259,8 +264,8 @@ public class PairedActivity extends AppCompatActivity {
                 for (String str : permissions) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
                         Log.e("denied", str);
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                    } else if (ContextCompat.checkSelfPermission(this, str) == 0) {
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    } else if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
                         Log.e("allowed", str);
                     } else {
                         Log.e("set to never ask again", str);
@@ -274,7 +279,7 @@ public class PairedActivity extends AppCompatActivity {
                     }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", PairedActivity.this.getPackageName(), null));
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", PairedActivity.this.getPackageName(), null));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PairedActivity.this.startActivity(intent);
                         }
@@ -306,11 +311,11 @@ public class PairedActivity extends AppCompatActivity {
             case R.id.ll_default:
                 roomIndex = 0;
                 defaultLayout.setBackgroundResource(R.drawable.white_rect);
-                livingRoomLayout.setBackgroundColor(0);
-                bedroomLayout.setBackgroundColor(0);
-                studyLayout.setBackgroundColor(0);
-                diningRoomLayout.setBackgroundColor(0);
-                officeLayout.setBackgroundColor(0);
+                livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                bedroomLayout.setBackgroundColor(Color.TRANSPARENT);
+                studyLayout.setBackgroundColor(Color.TRANSPARENT);
+                diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 editText = deviceNameField;
                 editText.setText(getIntent().getStringExtra("devicename"));
@@ -318,11 +323,11 @@ public class PairedActivity extends AppCompatActivity {
             case R.id.ll_Livingroom:
                 roomIndex = 1;
                 livingRoomLayout.setBackgroundResource(R.drawable.white_rect);
-                defaultLayout.setBackgroundColor(0);
-                bedroomLayout.setBackgroundColor(0);
-                studyLayout.setBackgroundColor(0);
-                diningRoomLayout.setBackgroundColor(0);
-                officeLayout.setBackgroundColor(0);
+                defaultLayout.setBackgroundColor(Color.TRANSPARENT);
+                bedroomLayout.setBackgroundColor(Color.TRANSPARENT);
+                studyLayout.setBackgroundColor(Color.TRANSPARENT);
+                diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 editText = deviceNameField;
                 stringBuilder = new StringBuilder();
@@ -333,11 +338,11 @@ public class PairedActivity extends AppCompatActivity {
             case R.id.ll_Ofc:
                 roomIndex = 5;
                 officeLayout.setBackgroundResource(R.drawable.white_rect);
-                defaultLayout.setBackgroundColor(0);
-                bedroomLayout.setBackgroundColor(0);
-                studyLayout.setBackgroundColor(0);
-                diningRoomLayout.setBackgroundColor(0);
-                livingRoomLayout.setBackgroundColor(0);
+                defaultLayout.setBackgroundColor(Color.TRANSPARENT);
+                bedroomLayout.setBackgroundColor(Color.TRANSPARENT);
+                studyLayout.setBackgroundColor(Color.TRANSPARENT);
+                diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 editText = deviceNameField;
                 stringBuilder = new StringBuilder();
@@ -348,11 +353,11 @@ public class PairedActivity extends AppCompatActivity {
             case R.id.ll_Study:
                 roomIndex = 3;
                 studyLayout.setBackgroundResource(R.drawable.white_rect);
-                defaultLayout.setBackgroundColor(0);
-                bedroomLayout.setBackgroundColor(0);
-                livingRoomLayout.setBackgroundColor(0);
-                diningRoomLayout.setBackgroundColor(0);
-                officeLayout.setBackgroundColor(0);
+                defaultLayout.setBackgroundColor(Color.TRANSPARENT);
+                bedroomLayout.setBackgroundColor(Color.TRANSPARENT);
+                livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 editText = deviceNameField;
 
@@ -364,11 +369,11 @@ public class PairedActivity extends AppCompatActivity {
             case R.id.ll_bedroom:
                 roomIndex = 2;
                 bedroomLayout.setBackgroundResource(R.drawable.white_rect);
-                defaultLayout.setBackgroundColor(0);
-                livingRoomLayout.setBackgroundColor(0);
-                studyLayout.setBackgroundColor(0);
-                diningRoomLayout.setBackgroundColor(0);
-                officeLayout.setBackgroundColor(0);
+                defaultLayout.setBackgroundColor(Color.TRANSPARENT);
+                livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                studyLayout.setBackgroundColor(Color.TRANSPARENT);
+                diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 editText = deviceNameField;
 
@@ -380,11 +385,11 @@ public class PairedActivity extends AppCompatActivity {
             case R.id.ll_diningroom:
                 roomIndex = 4;
                 diningRoomLayout.setBackgroundResource(R.drawable.white_rect);
-                defaultLayout.setBackgroundColor(0);
-                bedroomLayout.setBackgroundColor(0);
-                studyLayout.setBackgroundColor(0);
-                livingRoomLayout.setBackgroundColor(0);
-                officeLayout.setBackgroundColor(0);
+                defaultLayout.setBackgroundColor(Color.TRANSPARENT);
+                bedroomLayout.setBackgroundColor(Color.TRANSPARENT);
+                studyLayout.setBackgroundColor(Color.TRANSPARENT);
+                livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
+                officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
                 editText = deviceNameField;
 
@@ -426,7 +431,7 @@ public class PairedActivity extends AppCompatActivity {
                 e.printStackTrace();
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Toast.makeText(PairedActivity.this, "Sorry ! Your remote not save check device storage", 0).show();
+                        Toast.makeText(PairedActivity.this, "Sorry ! Your remote not save check device storage", Toast.LENGTH_SHORT).show();
                     }
                 });
                 PairedActivity.this.finish();
