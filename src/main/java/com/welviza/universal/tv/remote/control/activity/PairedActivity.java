@@ -88,10 +88,10 @@ public class PairedActivity extends AppCompatActivity {
 
 
 
-    private void loadDeviceJson(String str, int index, int remote) {
+    private void loadDeviceJson(String remoteFileName, int index, int key) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                remoteJson=((JSONArray) CodeParser.loadRemoteCodes(PairedActivity.this, str, getIntent().getStringExtra("folder"))).getJSONObject(index).getJSONObject(String.valueOf(remote));
+                remoteJson=((JSONArray) CodeParser.loadRemoteCodes(PairedActivity.this, remoteFileName, getIntent().getStringExtra("folder"))).getJSONObject(index).getJSONObject(String.valueOf(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,9 +163,9 @@ public class PairedActivity extends AppCompatActivity {
         } catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
             throw new RuntimeException(e);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            throw new RuntimeException(e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -196,11 +196,11 @@ public class PairedActivity extends AppCompatActivity {
         setupDeviceFields();
         instance = this;
 
-        final ImageView img = (ImageView) findViewById(R.id.id_back);
-        final ImageView more= (ImageView) findViewById(R.id.id_more);
+        final ImageView backButton = (ImageView) findViewById(R.id.id_back);
+        final ImageView removeAdsButton= (ImageView) findViewById(R.id.id_more);
 
 
-        more.setOnClickListener(new View.OnClickListener()
+        removeAdsButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -209,13 +209,13 @@ public class PairedActivity extends AppCompatActivity {
 
                 if(MainApplication.isAdFree()== true)
                 {
-                    more.setVisibility(View.GONE);
+                    removeAdsButton.setVisibility(View.GONE);
 
                 }
             }
         });
 
-        img.setOnClickListener(new View.OnClickListener()
+        backButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -228,7 +228,7 @@ public class PairedActivity extends AppCompatActivity {
 
         if(MainApplication.isAdFree()== true)
         {
-            more.setVisibility(View.GONE);
+            removeAdsButton.setVisibility(View.GONE);
 
         }
 
@@ -261,24 +261,24 @@ public class PairedActivity extends AppCompatActivity {
             }
             if (!allGranted) {
                 boolean neverAskAgain = false;
-                for (String str : permissions) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
-                        Log.e("denied", str);
+                for (String permission : permissions) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        Log.e("denied", permission);
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-                    } else if (ContextCompat.checkSelfPermission(this, str) == PackageManager.PERMISSION_GRANTED) {
-                        Log.e("allowed", str);
+                    } else if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+                        Log.e("allowed", permission);
                     } else {
-                        Log.e("set to never ask again", str);
+                        Log.e("set to never ask again", permission);
                         neverAskAgain = true;
                     }
                 }
                 if (neverAskAgain) {
                     new AlertDialog.Builder(this).setTitle( "Permissions Required").setMessage( "Please allow permission for read and write external storage.").setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                         }
                     }).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", PairedActivity.this.getPackageName(), null));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             PairedActivity.this.startActivity(intent);
@@ -415,7 +415,7 @@ public class PairedActivity extends AppCompatActivity {
         }
 
         @SuppressLint("WrongConstant")
-        protected Void saveRemoteFile(Void... voidArr) {
+        protected Void saveRemoteFile(Void... params) {
             try {
                 favouritesDir = new File(favouritesPath);
 
@@ -440,8 +440,8 @@ public class PairedActivity extends AppCompatActivity {
             return null;
         }
 
-        protected void handleSaveResult(Void voidR) {
-            super.onPostExecute(voidR);
+        protected void handleSaveResult(Void result) {
+            super.onPostExecute(result);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -476,8 +476,8 @@ public class PairedActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         openNextActivity();
                     }
 
@@ -507,13 +507,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectACActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("AV Receiver")) {
-                Intent intent2 = new Intent(PairedActivity.this, AVREMOTEActivity.class);
-                intent2.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent2.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent2.putExtra("remote_name", deviceNameField.getText().toString());
-                intent2.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent2.putExtra("file", savedFileName);
-                startActivity(intent2);
+                Intent intent = new Intent(PairedActivity.this, AVREMOTEActivity.class);
+                intent.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent.putExtra("remote_name", deviceNameField.getText().toString());
+                intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent.putExtra("file", savedFileName);
+                startActivity(intent);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -521,13 +521,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectAVActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("Camera")) {
-                Intent intent3 = new Intent(PairedActivity.this, CAMERAREMOTEActivity.class);
-                intent3.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent3.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent3.putExtra("remote_name", deviceNameField.getText().toString());
-                intent3.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent3.putExtra("file", savedFileName);
-                startActivity(intent3);
+                Intent intent = new Intent(PairedActivity.this, CAMERAREMOTEActivity.class);
+                intent.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent.putExtra("remote_name", deviceNameField.getText().toString());
+                intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent.putExtra("file", savedFileName);
+                startActivity(intent);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -535,13 +535,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectDSLRActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("DVD")) {
-                Intent intent4 = new Intent(PairedActivity.this, DVDREMOTEActivity.class);
-                intent4.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent4.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent4.putExtra("remote_name", deviceNameField.getText().toString());
-                intent4.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent4.putExtra("file", savedFileName);
-                startActivity(intent4);
+                Intent intent = new Intent(PairedActivity.this, DVDREMOTEActivity.class);
+                intent.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent.putExtra("remote_name", deviceNameField.getText().toString());
+                intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent.putExtra("file", savedFileName);
+                startActivity(intent);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -549,13 +549,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectDVDActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("STB")) {
-                Intent intent5 = new Intent(PairedActivity.this, STBREMOTEActivity.class);
-                intent5.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent5.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent5.putExtra("remote_name", deviceNameField.getText().toString());
-                intent5.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent5.putExtra("file", savedFileName);
-                startActivity(intent5);
+                Intent intent = new Intent(PairedActivity.this, STBREMOTEActivity.class);
+                intent.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent.putExtra("remote_name", deviceNameField.getText().toString());
+                intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent.putExtra("file", savedFileName);
+                startActivity(intent);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -563,13 +563,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectNETBOXActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("Projector")) {
-                Intent intent6 = new Intent(PairedActivity.this, PROREMOTEActivity.class);
-                intent6.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent6.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent6.putExtra("remote_name", deviceNameField.getText().toString());
-                intent6.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent6.putExtra("file", savedFileName);
-                startActivity(intent6);
+                Intent intent = new Intent(PairedActivity.this, PROREMOTEActivity.class);
+                intent.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent.putExtra("remote_name", deviceNameField.getText().toString());
+                intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent.putExtra("file", savedFileName);
+                startActivity(intent);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -577,13 +577,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectPROJActivity.current.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("TV")) {
-                Intent intent7 = new Intent(PairedActivity.this, TVREMOTEActivity.class);
-                intent7.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent7.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent7.putExtra("remote_name", deviceNameField.getText().toString());
-                intent7.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent7.putExtra("file", savedFileName);
-                startActivity(intent7);
+                Intent intent = new Intent(PairedActivity.this, TVREMOTEActivity.class);
+                intent.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent.putExtra("remote_name", deviceNameField.getText().toString());
+                intent.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent.putExtra("file", savedFileName);
+                startActivity(intent);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -598,13 +598,13 @@ public class PairedActivity extends AppCompatActivity {
 
         @Override
         @SuppressLint("WrongConstant")
-        protected Object doInBackground(Object[] objArr) {
-            return saveRemoteFile((Void[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return saveRemoteFile((Void[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object voidR) {
-            handleSaveResult((Void) voidR);
+        protected void onPostExecute(Object result) {
+            handleSaveResult((Void) result);
         }
 
         @Override
