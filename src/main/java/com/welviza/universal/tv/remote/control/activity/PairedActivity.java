@@ -47,7 +47,6 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PairedActivity extends AppCompatActivity {
@@ -91,7 +90,7 @@ public class PairedActivity extends AppCompatActivity {
     private void loadDeviceJson(String remoteFileName, int index, int key) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                remoteJson=((JSONArray) CodeParser.loadRemoteCodes(PairedActivity.this, remoteFileName, getIntent().getStringExtra("folder"))).getJSONObject(index).getJSONObject(String.valueOf(key));
+                remoteJson=CodeParser.loadRemoteCodes(PairedActivity.this, remoteFileName, getIntent().getStringExtra("folder")).getJSONObject(index).getJSONObject(String.valueOf(key));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -305,8 +304,6 @@ public class PairedActivity extends AppCompatActivity {
     }
 
     public void select_view(View view) {
-        EditText editText;
-        StringBuilder stringBuilder;
         switch (view.getId()) {
             case R.id.ll_default:
                 roomIndex = 0;
@@ -317,8 +314,7 @@ public class PairedActivity extends AppCompatActivity {
                 diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
                 officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                editText = deviceNameField;
-                editText.setText(getIntent().getStringExtra("devicename"));
+                deviceNameField.setText(getIntent().getStringExtra("devicename"));
                 return;
             case R.id.ll_Livingroom:
                 roomIndex = 1;
@@ -329,11 +325,7 @@ public class PairedActivity extends AppCompatActivity {
                 diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
                 officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                editText = deviceNameField;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("Living Room ");
-                stringBuilder.append(getIntent().getStringExtra("devicename"));
-                editText.setText(stringBuilder.toString());
+                deviceNameField.setText("Living Room " + getIntent().getStringExtra("devicename"));
                 return;
             case R.id.ll_Ofc:
                 roomIndex = 5;
@@ -344,11 +336,7 @@ public class PairedActivity extends AppCompatActivity {
                 diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
                 livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                editText = deviceNameField;
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("Office ");
-                stringBuilder.append(getIntent().getStringExtra("devicename"));
-                editText.setText(stringBuilder.toString());
+                deviceNameField.setText("Office " + getIntent().getStringExtra("devicename"));
                 return;
             case R.id.ll_Study:
                 roomIndex = 3;
@@ -359,12 +347,7 @@ public class PairedActivity extends AppCompatActivity {
                 diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
                 officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                editText = deviceNameField;
-
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("Study ");
-                stringBuilder.append(getIntent().getStringExtra("devicename"));
-                editText.setText(stringBuilder.toString());
+                deviceNameField.setText("Study " + getIntent().getStringExtra("devicename"));
                 return;
             case R.id.ll_bedroom:
                 roomIndex = 2;
@@ -375,12 +358,7 @@ public class PairedActivity extends AppCompatActivity {
                 diningRoomLayout.setBackgroundColor(Color.TRANSPARENT);
                 officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                editText = deviceNameField;
-
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("Bedroom ");
-                stringBuilder.append(getIntent().getStringExtra("devicename"));
-                editText.setText(stringBuilder.toString());
+                deviceNameField.setText("Bedroom " + getIntent().getStringExtra("devicename"));
                 return;
             case R.id.ll_diningroom:
                 roomIndex = 4;
@@ -391,12 +369,7 @@ public class PairedActivity extends AppCompatActivity {
                 livingRoomLayout.setBackgroundColor(Color.TRANSPARENT);
                 officeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-                editText = deviceNameField;
-
-                stringBuilder = new StringBuilder();
-                stringBuilder.append("Dining Room ");
-                stringBuilder.append(getIntent().getStringExtra("devicename"));
-                editText.setText(stringBuilder.toString());
+                deviceNameField.setText("Dining Room " + getIntent().getStringExtra("devicename"));
                 return;
             default:
                 return;
@@ -468,7 +441,7 @@ public class PairedActivity extends AppCompatActivity {
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                        MainApplication.getInstance().interstitialAd.setAdListener(null);
                         MainApplication.getInstance().interstitialAd = null;
                         MainApplication.getInstance().adRequest = null;
                         MainApplication.getInstance().loadInterstitialAd();
