@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -118,27 +119,26 @@ public class MainActivity extends AppCompatActivity
     // File.listFiles gives no set order, so this only flips the order the folder returned. It does
     // not sort by age.
     Collections.reverse(this.remotes);
-    // 0 is VISIBLE and 8 is GONE. The literal ints are why WrongConstant is suppressed.
     if (this.remotes.size() != 0)
     {
-      this.yesRemoteLayout.setVisibility(0);
-      this.deleteButton.setVisibility(0);
-      this.noRemoteLayout.setVisibility(8);
-      this.moreButton.setVisibility(8);
+      this.yesRemoteLayout.setVisibility(View.VISIBLE);
+      this.deleteButton.setVisibility(View.VISIBLE);
+      this.noRemoteLayout.setVisibility(View.GONE);
+      this.moreButton.setVisibility(View.GONE);
     }
     else
     {
-      this.moreButton.setVisibility(0);
-      this.deleteButton.setVisibility(8);
-      this.yesRemoteLayout.setVisibility(8);
-      this.noRemoteLayout.setVisibility(0);
+      this.moreButton.setVisibility(View.VISIBLE);
+      this.deleteButton.setVisibility(View.GONE);
+      this.yesRemoteLayout.setVisibility(View.GONE);
+      this.noRemoteLayout.setVisibility(View.VISIBLE);
     }
     // The adapter holds this same list object, so its removals also change remotes.
     this.adapter = new MainActivity.RemoteAdapter(this, this.remotes);
     this.remoteList.setAdapter(this.adapter);
     // Must run after the visibility block above, which may have just shown the button.
     if (MainApplication.isAdFree())
-      this.moreButton.setVisibility(8);
+      this.moreButton.setVisibility(View.GONE);
   }
 
   /**
@@ -173,8 +173,7 @@ public class MainActivity extends AppCompatActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is portrait.
-    setRequestedOrientation(1);
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     setContentView(R.layout.activity_main);
     this.adManager = new PreferenceListStore(this);
     // Runs before the other views are looked up. It finds the ad view by itself.
@@ -291,7 +290,7 @@ public class MainActivity extends AppCompatActivity
         {
           super.onAdFailedToLoad(paramInt);
           // Hides the banner so a failed load leaves no empty space.
-          adView.setVisibility(8);
+          adView.setVisibility(View.GONE);
         }
 
         public void onAdLeftApplication()
@@ -309,7 +308,7 @@ public class MainActivity extends AppCompatActivity
         {
           super.onAdLoaded();
           // Shows the banner again once this callback runs.
-          adView.setVisibility(0);
+          adView.setVisibility(View.VISIBLE);
         }
       });
       return;
@@ -358,20 +357,19 @@ public class MainActivity extends AppCompatActivity
       MainActivity.this.loadRemotes();
       if (MainActivity.this.remotes.size() != 0)
       {
-        MainActivity.this.yesRemoteLayout.setVisibility(0);
-        MainActivity.this.deleteButton.setVisibility(0);
-        MainActivity.this.noRemoteLayout.setVisibility(8);
-        MainActivity.this.moreButton.setVisibility(8);
+        MainActivity.this.yesRemoteLayout.setVisibility(View.VISIBLE);
+        MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
+        MainActivity.this.noRemoteLayout.setVisibility(View.GONE);
+        MainActivity.this.moreButton.setVisibility(View.GONE);
       }
       else
       {
-        MainActivity.this.moreButton.setVisibility(0);
-        MainActivity.this.deleteButton.setVisibility(8);
-        MainActivity.this.yesRemoteLayout.setVisibility(8);
-        MainActivity.this.noRemoteLayout.setVisibility(0);
+        MainActivity.this.moreButton.setVisibility(View.VISIBLE);
+        MainActivity.this.deleteButton.setVisibility(View.GONE);
+        MainActivity.this.yesRemoteLayout.setVisibility(View.GONE);
+        MainActivity.this.noRemoteLayout.setVisibility(View.VISIBLE);
       }
-      // 0 is LENGTH_SHORT.
-      Toast.makeText(MainActivity.this, "All Remote Deleted Successfully", 0).show();
+      Toast.makeText(MainActivity.this, "All Remote Deleted Successfully", Toast.LENGTH_SHORT).show();
     }
 
     protected Void doInBackground(Void... params)
@@ -517,17 +515,17 @@ public class MainActivity extends AppCompatActivity
               }
               if (RemoteAdapter.this.items.size() != 0)
               {
-                MainActivity.this.yesRemoteLayout.setVisibility(0);
-                MainActivity.this.deleteButton.setVisibility(0);
-                MainActivity.this.noRemoteLayout.setVisibility(8);
-                MainActivity.this.moreButton.setVisibility(8);
+                MainActivity.this.yesRemoteLayout.setVisibility(View.VISIBLE);
+                MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
+                MainActivity.this.noRemoteLayout.setVisibility(View.GONE);
+                MainActivity.this.moreButton.setVisibility(View.GONE);
               }
               else
               {
-                MainActivity.this.moreButton.setVisibility(0);
-                MainActivity.this.deleteButton.setVisibility(8);
-                MainActivity.this.yesRemoteLayout.setVisibility(8);
-                MainActivity.this.noRemoteLayout.setVisibility(0);
+                MainActivity.this.moreButton.setVisibility(View.VISIBLE);
+                MainActivity.this.deleteButton.setVisibility(View.GONE);
+                MainActivity.this.yesRemoteLayout.setVisibility(View.GONE);
+                MainActivity.this.noRemoteLayout.setVisibility(View.VISIBLE);
               }
               RemoteAdapter.this.notifyDataSetChanged();
             }
