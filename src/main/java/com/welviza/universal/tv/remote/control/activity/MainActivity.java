@@ -47,9 +47,9 @@ public class MainActivity extends AppCompatActivity
   LinearLayout addRemoteLayout;
   ImageView addRemoteButton;
   ImageView deleteButton;
-  PreferenceListStore adManager;
+  PreferenceListStore listStore;
   LinearLayout noRemoteLayout;
-  ImageView moreButton;
+  ImageView removeAdsButton;
   RecyclerView remoteList;
   ArrayList<AppItem> remotes = new ArrayList<AppItem>();
   LinearLayout yesRemoteLayout;
@@ -60,61 +60,61 @@ public class MainActivity extends AppCompatActivity
     this.remotes.clear();
     // Every read and delete in this class uses this same folder path, so a change here must be
     // made in all of them.
-    File f = new File(new ContextWrapper(getApplicationContext()).getFilesDir().getAbsolutePath() + "/Favourites/");
-    if (!f.exists())
-      f.mkdir();
-    File[] listFiles = f.listFiles();
+    File favouritesDir = new File(new ContextWrapper(getApplicationContext()).getFilesDir().getAbsolutePath() + "/Favourites/");
+    if (!favouritesDir.exists())
+      favouritesDir.mkdir();
+    File[] listFiles = favouritesDir.listFiles();
     // A file's kind comes from the first listed substring its name contains, so order matters: a
     // name holding both "objects" and "proj" counts as TV.
     for (int i = 0; i < listFiles.length; i++)
     {
-      AppItem pkg = new AppItem();
-      String str = null;
+      AppItem item = new AppItem();
+      String iconName = null;
       if (listFiles[i].getName().contains("animations"))
       {
-        pkg.setName("AV");
-        str = "a_c_reciever";
+        item.setName("AV");
+        iconName = "a_c_reciever";
       }
       else if (listFiles[i].getName().contains("controls"))
       {
-        pkg.setName("CAMERA");
-        str = "camera";
+        item.setName("CAMERA");
+        iconName = "camera";
       }
       else if (listFiles[i].getName().contains("fonts"))
       {
-        pkg.setName("AC");
-        str = "ac";
+        item.setName("AC");
+        iconName = "ac";
       }
       else if (listFiles[i].getName().contains("objects"))
       {
-        pkg.setName("TV");
-        str = "tv";
+        item.setName("TV");
+        iconName = "tv";
       }
       else if (listFiles[i].getName().contains("proj"))
       {
-        pkg.setName("proj");
-        str = "projector";
+        item.setName("proj");
+        iconName = "projector";
       }
       else if (listFiles[i].getName().contains("sounds"))
       {
-        pkg.setName("STB");
-        str = "stb";
+        item.setName("STB");
+        iconName = "stb";
       }
       else if (listFiles[i].getName().contains("customs"))
       {
-        pkg.setName("DVD");
-        str = "dvd";
+        item.setName("DVD");
+        iconName = "dvd";
       }
       // Files of an unknown kind get no type and no icon name
-      if (str != null)
-        pkg.setFullThumbUrl(str);
+      if (iconName != null)
+        item.setFullThumbUrl(iconName);
       // The shown name is the text before the first '@'. For example, "Living room@objects2" shows
       // "Living room" as a TV remote. A name with no '@' is shown in full.
-      pkg.setLink(listFiles[i].getName().split("@")[0]);
+      item.setLink(listFiles[i].getName().split("@")[0]);
       // Keeps the full file name so a long-press delete can find this exact file and the remote
       // screen gets it as "file".
-      pkg.setThumbUrl(listFiles[i].getName());
-      this.remotes.add(pkg);
+      item.setThumbUrl(listFiles[i].getName());
+      this.remotes.add(item);
     }
     // File.listFiles gives no set order, so this only flips the order the folder returned. It does
     // not sort by age.
@@ -124,11 +124,11 @@ public class MainActivity extends AppCompatActivity
       this.yesRemoteLayout.setVisibility(View.VISIBLE);
       this.deleteButton.setVisibility(View.VISIBLE);
       this.noRemoteLayout.setVisibility(View.GONE);
-      this.moreButton.setVisibility(View.GONE);
+      this.removeAdsButton.setVisibility(View.GONE);
     }
     else
     {
-      this.moreButton.setVisibility(View.VISIBLE);
+      this.removeAdsButton.setVisibility(View.VISIBLE);
       this.deleteButton.setVisibility(View.GONE);
       this.yesRemoteLayout.setVisibility(View.GONE);
       this.noRemoteLayout.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity
     this.remoteList.setAdapter(this.adapter);
     // Must run after the visibility block above, which may have just shown the button.
     if (MainApplication.isAdFree())
-      this.moreButton.setVisibility(View.GONE);
+      this.removeAdsButton.setVisibility(View.GONE);
   }
 
   /**
@@ -175,14 +175,14 @@ public class MainActivity extends AppCompatActivity
     super.onCreate(savedInstanceState);
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     setContentView(R.layout.activity_main);
-    this.adManager = new PreferenceListStore(this);
+    this.listStore = new PreferenceListStore(this);
     // Runs before the other views are looked up. It finds the ad view by itself.
     setupAds();
     MainApplication.getInstance().requestStoragePermission(this);
     this.addRemoteLayout = ((LinearLayout)findViewById(R.id.layout_add_remote));
     this.deleteButton = ((ImageView)findViewById(R.id.del));
     this.remoteList = ((RecyclerView)findViewById(R.id.listSavedRemote));
-    this.moreButton = ((ImageView)findViewById(R.id.moreanddel));
+    this.removeAdsButton = ((ImageView)findViewById(R.id.moreanddel));
     this.yesRemoteLayout = ((LinearLayout)findViewById(R.id.yes_remote));
     this.noRemoteLayout = ((LinearLayout)findViewById(R.id.no_remote));
     this.addRemoteButton = ((ImageView)findViewById(R.id.id_addremote));
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity
         builder.show();
       }
     });
-    this.moreButton.setOnClickListener(new View.OnClickListener()
+    this.removeAdsButton.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity
         }
 
         @SuppressLint({ "WrongConstant" })
-        public void onAdFailedToLoad(int paramInt)
+        public void onAdFailedToLoad(int errorCode)
         {
-          super.onAdFailedToLoad(paramInt);
+          super.onAdFailedToLoad(errorCode);
           // Hides the banner so a failed load leaves no empty space.
           adView.setVisibility(View.GONE);
         }
@@ -334,15 +334,15 @@ public class MainActivity extends AppCompatActivity
     protected Void deleteAllFiles(Void[] params)
     {
       // Runs on the background thread, so it must not touch views.
-      File localFile = new File(new ContextWrapper(MainActivity.this.getApplicationContext()).getFilesDir().getAbsolutePath() + "/Favourites/");
-      if (!localFile.exists())
-        localFile.mkdir();
-      File[] arrayOfFile = localFile.listFiles();
-      int i = arrayOfFile.length;
+      File favouritesDir = new File(new ContextWrapper(MainActivity.this.getApplicationContext()).getFilesDir().getAbsolutePath() + "/Favourites/");
+      if (!favouritesDir.exists())
+        favouritesDir.mkdir();
+      File[] files = favouritesDir.listFiles();
+      int fileCount = files.length;
       // Only direct entries are deleted. File.delete fails on a non-empty subfolder, and each
       // result is ignored.
-      for (int j = 0; j < i; j++)
-        arrayOfFile[j].delete();
+      for (int j = 0; j < fileCount; j++)
+        files[j].delete();
       return null;
     }
 
@@ -360,11 +360,11 @@ public class MainActivity extends AppCompatActivity
         MainActivity.this.yesRemoteLayout.setVisibility(View.VISIBLE);
         MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
         MainActivity.this.noRemoteLayout.setVisibility(View.GONE);
-        MainActivity.this.moreButton.setVisibility(View.GONE);
+        MainActivity.this.removeAdsButton.setVisibility(View.GONE);
       }
       else
       {
-        MainActivity.this.moreButton.setVisibility(View.VISIBLE);
+        MainActivity.this.removeAdsButton.setVisibility(View.VISIBLE);
         MainActivity.this.deleteButton.setVisibility(View.GONE);
         MainActivity.this.yesRemoteLayout.setVisibility(View.GONE);
         MainActivity.this.noRemoteLayout.setVisibility(View.VISIBLE);
@@ -377,9 +377,9 @@ public class MainActivity extends AppCompatActivity
       return deleteAllFiles(params);
     }
 
-    protected void onPostExecute(Void paramVoid)
+    protected void onPostExecute(Void result)
     {
-      showDeleteResult(paramVoid);
+      showDeleteResult(result);
     }
 
     @SuppressLint({ "WrongConstant" })
@@ -417,9 +417,9 @@ public class MainActivity extends AppCompatActivity
       return inflateViewHolder(viewGroup, viewType);
     }
 
-    public void onBindViewHolder(MainActivity.RemoteAdapter.RemoteViewHolder rhvHolder, int position)
+    public void onBindViewHolder(MainActivity.RemoteAdapter.RemoteViewHolder holder, int position)
     {
-      bindRemote(rhvHolder, position);
+      bindRemote(holder, position);
     }
 
     public void bindRemote(MainActivity.RemoteAdapter.RemoteViewHolder holder, final int position)
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity
               // position was fixed at bind time. notifyDataSetChanged below rebinds every row, so
               // later rows get fresh positions.
               RemoteAdapter.this.items.remove(position);
-              File f = new File(new ContextWrapper(MainActivity.this.getApplicationContext()).getFilesDir().getAbsolutePath() + "/Favourites/");
-              if (!f.exists())
-                f.mkdir();
-              File[] listFiles = f.listFiles();
+              File favouritesDir = new File(new ContextWrapper(MainActivity.this.getApplicationContext()).getFilesDir().getAbsolutePath() + "/Favourites/");
+              if (!favouritesDir.exists())
+                favouritesDir.mkdir();
+              File[] listFiles = favouritesDir.listFiles();
               for (int i = 0; i < listFiles.length; i++)
               {
                 // Deletes the file whose name is the row's file name.
@@ -518,11 +518,11 @@ public class MainActivity extends AppCompatActivity
                 MainActivity.this.yesRemoteLayout.setVisibility(View.VISIBLE);
                 MainActivity.this.deleteButton.setVisibility(View.VISIBLE);
                 MainActivity.this.noRemoteLayout.setVisibility(View.GONE);
-                MainActivity.this.moreButton.setVisibility(View.GONE);
+                MainActivity.this.removeAdsButton.setVisibility(View.GONE);
               }
               else
               {
-                MainActivity.this.moreButton.setVisibility(View.VISIBLE);
+                MainActivity.this.removeAdsButton.setVisibility(View.VISIBLE);
                 MainActivity.this.deleteButton.setVisibility(View.GONE);
                 MainActivity.this.yesRemoteLayout.setVisibility(View.GONE);
                 MainActivity.this.noRemoteLayout.setVisibility(View.VISIBLE);
