@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity
 
     public void bindRemote(MainActivity.RemoteAdapter.RemoteViewHolder holder, final int position)
     {
-      final AppItem item = (AppItem)this.items.get(position);
+      final AppItem item = this.items.get(position);
       holder.nameText.setText(item.getLink());
       // getIdentifier returns 0 when no drawable has that name, and the image is then cleared.
       holder.image.setImageResource(MainActivity.this.getResources().getIdentifier(item.getFullThumbUrl(), "drawable", MainActivity.this.getApplicationContext().getPackageName()));
