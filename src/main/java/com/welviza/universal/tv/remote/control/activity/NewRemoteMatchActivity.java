@@ -83,25 +83,25 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
 
 
     /**
-     * Loads entry id of the code array for the remote type, then the object stored under the key
+     * Loads entry id of the code array in the remote file, then the object stored under the key
      * String.valueOf(index). Callers pass the same zero-based value for both, so entry 2 is read
      * as array[2]["2"]. codeCount is the array length. Any failure is swallowed and currentCode
      * keeps its previous value.
      */
-    private void loadCode(String type, int id, int index) {
+    private void loadCode(String remoteFile, int id, int index) {
         try {
 
             // Below KitKat currentCode is never set here, so it stays null unless an earlier call
             // filled it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                JSONArray array = CodeParser.loadRemoteCodes(this, type, getIntent().getStringExtra("folder"));
+                JSONArray array = CodeParser.loadRemoteCodes(this, remoteFile, getIntent().getStringExtra("folder"));
 
                 currentCode = array.getJSONObject(id).getJSONObject(String.valueOf(index));
 
 
             }
             // The array is loaded a second time so codeCount is set on every SDK level.
-            codeCount=CodeParser.loadRemoteCodes(this, type, getIntent().getStringExtra("folder")).length();
+            codeCount=CodeParser.loadRemoteCodes(this, remoteFile, getIntent().getStringExtra("folder")).length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,15 +112,15 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
      * each part is parsed as a base-10 int, so "9000, 4500, 560" becomes {9000, 4500, 560} at
      * 40000. Any parse or send error is logged and the send is dropped.
      */
-    public void sendRawCodes(String hex){
+    public void sendRawCodes(String timings){
 
         try {
-            String[] parts = hex.replace(" ","").split(",");
-            int hexData[] = new int[parts.length];
+            String[] parts = timings.replace(" ","").split(",");
+            int pattern[] = new int[parts.length];
             for (int i = 0; i < parts.length; i++) {
-                hexData[i] = Integer.parseInt(parts[i]);
+                pattern[i] = Integer.parseInt(parts[i]);
             }
-            IrTransmit rawSignal = new IrTransmit(carrierFrequency, hexData);
+            IrTransmit rawSignal = new IrTransmit(carrierFrequency, pattern);
             Log.e("transmit0",rawSignal.toString());
             irManager.transmit(rawSignal);
         } catch (Exception e){
@@ -151,13 +151,13 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
 
             int freq= Integer.parseInt(parts[0]);
 
-            String hexString[] = dataArrayList.toArray(new String[dataArrayList.size()]);
+            String timingStrings[] = dataArrayList.toArray(new String[dataArrayList.size()]);
 
-            int hexData[] = new int[hexString.length];
-            for (int i = 0; i < hexString.length; i++) {
-                hexData[i] = Integer.parseInt(hexString[i]);
+            int pattern[] = new int[timingStrings.length];
+            for (int i = 0; i < timingStrings.length; i++) {
+                pattern[i] = Integer.parseInt(timingStrings[i]);
             }
-            IrCommand command = new IrCommand(CommandType.Cycles,freq, hexData);
+            IrCommand command = new IrCommand(CommandType.Cycles,freq, pattern);
 
             irManager.transmit(encoder.createTransmission(command));
 
@@ -207,8 +207,8 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
         irManager.applyConfig(config);
         header = findViewById(R.id.header);
         header.setText(getIntent().getStringExtra("remote_name") +" Remote");
-        TextView txt0 = findViewById(R.id.txt0);
-        txt0.setText("Only one remote work for your "+getIntent().getStringExtra("type")+" so test one by one.");
+        TextView instructionText = findViewById(R.id.txt0);
+        instructionText.setText("Only one remote work for your "+getIntent().getStringExtra("type")+" so test one by one.");
         boolean irAvailable = this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR);
         // Both unsupported cases only show a dialog. Setup below still runs, and the activity
         // closes only when OK is pressed.
@@ -296,22 +296,22 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
 
         // Counts below 10 get a leading zero: 7 becomes "07", while 12 stays "12". currentIndex is
         // padded the same way, so remote 3 of 7 shows "(03/07)".
-        String cc;
+        String paddedCount;
         if(codeCount>9){
-            cc=""+codeCount;
+            paddedCount=""+codeCount;
         }else {
-            cc="0"+codeCount;
+            paddedCount="0"+codeCount;
         }
 
 
         if(currentIndex>9){
             txt_power.setText(getIntent().getStringExtra("remote_name")+" Remote "+currentIndex);
-            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote ("+ currentIndex+"/"+cc+")");
+            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote ("+ currentIndex+"/"+paddedCount+")");
         }
         else {
 
             txt_power.setText(getIntent().getStringExtra("remote_name")+" Remote 0"+currentIndex);
-            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote (0"+ currentIndex+"/"+cc+")");
+            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote (0"+ currentIndex+"/"+paddedCount+")");
         }
         try {
             if (getIntent().getStringExtra("type").equalsIgnoreCase("AC")) {
@@ -333,22 +333,22 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
                     if(motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         // Labels are refreshed from currentIndex before the send, so the dialog
                         // text names the remote about to be tested.
-                        String cc;
+                        String paddedCount;
                         if(codeCount>9){
-                            cc=""+codeCount;
+                            paddedCount=""+codeCount;
                         }else {
-                            cc="0"+codeCount;
+                            paddedCount="0"+codeCount;
                         }
 
 
                         if(currentIndex>9){
                             txt_power.setText(getIntent().getStringExtra("remote_name")+" Remote "+currentIndex);
-                            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote ("+ currentIndex+"/"+cc+")");
+                            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote ("+ currentIndex+"/"+paddedCount+")");
                         }
                         else {
 
                             txt_power.setText(getIntent().getStringExtra("remote_name")+" Remote 0"+currentIndex);
-                            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote (0"+ currentIndex+"/"+cc+")");
+                            testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote (0"+ currentIndex+"/"+paddedCount+")");
                         }
 
                         vibrator.vibrate(100);
@@ -524,19 +524,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String cc;
+                String paddedCount;
                 if(codeCount>9){
-                    cc=""+codeCount;
+                    paddedCount=""+codeCount;
                 }else {
-                    cc="0"+codeCount;
+                    paddedCount="0"+codeCount;
                 }
                 if(currentIndex>9){
                     txt_power.setText(getIntent().getStringExtra("remote_name")+" Remote "+currentIndex);
-                    testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote ("+ currentIndex+"/"+cc+")");
+                    testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote ("+ currentIndex+"/"+paddedCount+")");
                 }
                 else {
                     txt_power.setText(getIntent().getStringExtra("remote_name")+" Remote 0"+currentIndex);
-                    testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote (0"+ currentIndex+"/"+cc+")");
+                    testButton.setText("Test "+getIntent().getStringExtra("type") + " Remote (0"+ currentIndex+"/"+paddedCount+")");
                 }
                 layout_dailog.startAnimation(hide);
                 layout_dailog.setVisibility(View.GONE);
@@ -546,19 +546,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
                 if (pairedIndex == codeCount-1){
                     Toast.makeText(NewRemoteMatchActivity.this,"Set device proper to sensor",Toast.LENGTH_SHORT).show();
                     currentIndex=1;
-                    String cc1;
+                    String paddedCountAfterWrap;
                     if(codeCount>9){
-                        cc1=""+codeCount;
+                        paddedCountAfterWrap=""+codeCount;
                     }else {
-                        cc1="0"+codeCount;
+                        paddedCountAfterWrap="0"+codeCount;
                     }
                     if (currentIndex > 9) {
                         txt_power.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentIndex);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentIndex + "/" + cc1 + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentIndex + "/" + paddedCountAfterWrap + ")");
                     } else {
 
                         txt_power.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentIndex);
-                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentIndex + "/" + cc1 + ")");
+                        testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentIndex + "/" + paddedCountAfterWrap + ")");
                     }
                 }
 
@@ -574,19 +574,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
                     // 1..codeCount whatever the arrow's clickable state.
                     if (currentIndex != 1) {
                         currentIndex--;
-                        String cc;
+                        String paddedCount;
                         if (codeCount > 9) {
-                            cc = "" + codeCount;
+                            paddedCount = "" + codeCount;
                         } else {
-                            cc = "0" + codeCount;
+                            paddedCount = "0" + codeCount;
                         }
                         if (currentIndex > 9) {
                             txt_power.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentIndex);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentIndex + "/" + cc + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentIndex + "/" + paddedCount + ")");
                         } else {
 
                             txt_power.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentIndex);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentIndex + "/" + cc + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentIndex + "/" + paddedCount + ")");
                         }
                     }
                 }
@@ -602,19 +602,19 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
                 if (!busy) {
                     if (currentIndex < codeCount) {
                         currentIndex++;
-                        String cc;
+                        String paddedCount;
                         if (codeCount > 9) {
-                            cc = "" + codeCount;
+                            paddedCount = "" + codeCount;
                         } else {
-                            cc = "0" + codeCount;
+                            paddedCount = "0" + codeCount;
                         }
                         if (currentIndex > 9) {
                             txt_power.setText(getIntent().getStringExtra("remote_name") + " Remote " + currentIndex);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentIndex + "/" + cc + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + currentIndex + "/" + paddedCount + ")");
                         } else {
 
                             txt_power.setText(getIntent().getStringExtra("remote_name") + " Remote 0" + currentIndex);
-                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentIndex + "/" + cc + ")");
+                            testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + currentIndex + "/" + paddedCount + ")");
                         }
                     }
                 }
@@ -624,12 +624,12 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
     // Enables or disables the arrows whenever the test label changes
     testButton.addTextChangedListener(new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if (currentIndex == 1) {
                 leftArrow.setClickable(false);
                 leftArrow.setAlpha(0.5f);
