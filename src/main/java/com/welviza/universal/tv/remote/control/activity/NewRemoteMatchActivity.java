@@ -157,9 +157,7 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
             for (int i = 0; i < timingStrings.length; i++) {
                 pattern[i] = Integer.parseInt(timingStrings[i]);
             }
-            IrCommand command = new IrCommand(CommandType.Cycles,freq, pattern);
-
-            irManager.transmit(encoder.createTransmission(command));
+            irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,freq, pattern)));
 
         }catch (Exception e){
             e.printStackTrace();
