@@ -26,13 +26,13 @@ public class IrSignalTest extends AppTest {
     @Test
     public void encodersBuildTheirMarksAndSpacesInCyclesMergingRunsOfOneState() {
         IrSequence nec = IrSequence.PatternEncoder.encodePattern(4, 0b1010);
-        assertEquals(38028, nec.rc);
+        assertEquals(38028, nec.frequency);
         assertArrayEquals(new int[] {342, 171, 21, 60, 21, 21, 21, 60, 21, 21, 21}, nec.timings);
         IrSequence rc6 = IrSequence.WidthEncoder.encodeWidth(4, 0b1010);
-        assertEquals(36000, rc6.rc);
+        assertEquals(36000, rc6.frequency);
         assertArrayEquals(new int[] {96, 32, 16, 16, 16, 32, 32, 48, 32}, rc6.timings);
         IrSequence rc5 = IrSequence.InverseWidthEncoder.encodeInverse(3, 0b101);
-        assertEquals(36000, rc5.rc);
+        assertEquals(36000, rc5.frequency);
         assertArrayEquals(new int[] {32, 32, 32, 32, 64, 64, 32}, rc5.timings);
     }
 

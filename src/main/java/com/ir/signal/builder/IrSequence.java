@@ -2,10 +2,10 @@ package com.ir.signal.builder;
 
 public class IrSequence {
     public final int[] timings;
-    public final int rc;
+    public final int frequency;
 
-    public IrSequence(int rc, int[] timings) {
-        this.rc = rc;
+    public IrSequence(int frequency, int[] timings) {
+        this.frequency = frequency;
         this.timings = timings;
     }
 

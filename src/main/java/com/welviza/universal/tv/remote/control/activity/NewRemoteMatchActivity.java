@@ -176,14 +176,14 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
 
             if(currentCode.getString("type").equalsIgnoreCase("rc5")){
                 lastSignal=InverseWidthEncoder.encodeInverse(currentCode.getInt("freq"),code);
-                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
+                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.frequency, lastSignal.timings)));
             }else if(currentCode.getString("type").equalsIgnoreCase("rc6")){
                 lastSignal=WidthEncoder.encodeWidth(currentCode.getInt("freq"),code);
-                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
+                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.frequency, lastSignal.timings)));
             }else {
                 lastSignal=PatternEncoder.encodePattern(32,code);
 
-                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.rc, lastSignal.timings)));
+                irManager.transmit(encoder.createTransmission(new IrCommand(CommandType.Cycles,lastSignal.frequency, lastSignal.timings)));
             }
 
         }catch (Exception e){

@@ -216,13 +216,13 @@ public class STBREMOTEActivity extends android.support.v7.app.AppCompatActivity 
         try {
             if (this.config.getString("type").equalsIgnoreCase("rc5")) {
                 this.irSignal = IrSequence.InverseWidthEncoder.encodeInverse(this.config.getInt("freq"), code);
-                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.frequency, this.irSignal.timings)));
             } else if (this.config.getString("type").equalsIgnoreCase("rc6")) {
                 this.irSignal = IrSequence.WidthEncoder.encodeWidth(this.config.getInt("freq"), code);
-                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.frequency, this.irSignal.timings)));
             } else {
                 this.irSignal = IrSequence.PatternEncoder.encodePattern(32, code);
-                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.rc, this.irSignal.timings)));
+                this.irManager.transmit(this.signalEncoder.createTransmission(new IrCommand(CommandType.Cycles, this.irSignal.frequency, this.irSignal.timings)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -190,8 +190,8 @@ public class RemoteScreensTest extends AppTest {
         sent = htc.received.get(1);
         IrSequence s = IrSequence.PatternEncoder.encodePattern(32, nec.getInt("power"));
         int[] expected = Arrays.copyOf(s.timings, s.timings.length + 1);
-        expected[s.timings.length] = (int) Math.round(0.01 * s.rc);
-        assertEquals(s.rc, sent.getFrequency());
+        expected[s.timings.length] = (int) Math.round(0.01 * s.frequency);
+        assertEquals(s.frequency, sent.getFrequency());
         assertArrayEquals(expected, sent.getPulses());
         expectNothing();
     }
@@ -328,7 +328,7 @@ public class RemoteScreensTest extends AppTest {
         IrSequence s = type.equals("rc5") ? IrSequence.InverseWidthEncoder.encodeInverse(codes.getInt("freq"), code)
                 : type.equals("rc6") ? IrSequence.WidthEncoder.encodeWidth(codes.getInt("freq"), code)
                 : IrSequence.PatternEncoder.encodePattern(32, code);
-        expectCycles(s.rc, s.timings);
+        expectCycles(s.frequency, s.timings);
     }
 
     /** "frequency,cycles..." or Pronto "0000 word n m bursts..." (frequency = round(1000000 / (word * 0.241246))). */
