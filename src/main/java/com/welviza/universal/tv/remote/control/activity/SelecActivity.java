@@ -37,7 +37,7 @@ public class SelecActivity extends AppCompatActivity {
     LinearLayout wifiDeviceLayout;
 
     public SelecActivity() {
-        this.adShown = Boolean.valueOf(false);
+        this.adShown = false;
     }
 
     public void onBackPressed() {
@@ -73,7 +73,7 @@ public class SelecActivity extends AppCompatActivity {
                         // has been requested.
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -130,7 +130,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -160,7 +160,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -189,7 +189,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -218,7 +218,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -246,7 +246,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -274,7 +274,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -302,7 +302,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
@@ -331,7 +331,7 @@ public class SelecActivity extends AppCompatActivity {
                     MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
                             super.onAdClosed();
-                            MainApplication.getInstance().interstitialAd.setAdListener((AdListener) null);
+                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                             MainApplication.getInstance().interstitialAd = null;
                             MainApplication.getInstance().adRequest = null;
                             MainApplication.getInstance().loadInterstitialAd();
