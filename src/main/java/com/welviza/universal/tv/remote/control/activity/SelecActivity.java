@@ -2,6 +2,7 @@ package com.welviza.universal.tv.remote.control.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -49,9 +50,8 @@ public class SelecActivity extends AppCompatActivity {
         // Only the TV row's listener reads this, and only in its log message. Any local read by
         // the anonymous listener must stay effectively final.
         String str = "_pela";
-        // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. Passing the raw int is what the
-        // WrongConstant suppression covers. It is set before super.onCreate.
-        setRequestedOrientation(1);
+        // Set before super.onCreate.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
         setContentView(R.layout.activity_main2);
         this.tvLayout = (LinearLayout) findViewById(R.id.layouttv);
