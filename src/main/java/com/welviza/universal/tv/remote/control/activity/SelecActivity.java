@@ -49,7 +49,7 @@ public class SelecActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         // Only the TV row's listener reads this, and only in its log message. Any local read by
         // the anonymous listener must stay effectively final.
-        String str = "_pela";
+        String logSuffix = "_pela";
         // Set before super.onCreate.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(bundle);
@@ -61,7 +61,7 @@ public class SelecActivity extends AppCompatActivity {
         MainApplication.getInstance().requestStoragePermission(this);
         this.tvLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Log.e("display", "Not Loaded" + str);
+                Log.e("display", "Not Loaded" + logSuffix);
                 // When an ad is shown, this branch returns without starting anything.
                 // SelectTVActivity then opens only from one of the listener callbacks below, so if
                 // neither fires, the tap leads nowhere.
@@ -86,8 +86,8 @@ public class SelecActivity extends AppCompatActivity {
 
                         // A failed load still opens the screen, so the user is not left on this
                         // page.
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectTVActivity.class));
                         }
                     });
@@ -100,11 +100,11 @@ public class SelecActivity extends AppCompatActivity {
 
         ImageView iv_back = (ImageView) findViewById(R.id.id_back);
 
-        ImageView iv_remClose = (ImageView) findViewById(R.id.id_more);
+        ImageView removeAdsButton = (ImageView) findViewById(R.id.id_more);
         // isAdFree() is checked right after purchaseRemoveAds() returns. If it is not true yet at
         // that moment, the button stays visible until the check at the end of onCreate hides it on
         // a later creation.
-        iv_remClose.setOnClickListener(new View.OnClickListener() {
+        removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainApplication.getInstance().purchaseRemoveAds(SelecActivity.this);
@@ -141,8 +141,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectNETBOXActivity.class));
                         }
                     });
@@ -171,8 +171,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, CommingSoonActivity.class).putExtra("Data", "Wifi Device"));
                         }
                     });
@@ -200,8 +200,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, CommingSoonActivity.class).putExtra("Data", "Fan"));
                         }
                     });
@@ -229,8 +229,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectACActivity.class));
                         }
                     });
@@ -257,8 +257,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectAVActivity.class));
                         }
                     });
@@ -285,8 +285,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectDVDActivity.class));
                         }
                     });
@@ -313,8 +313,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectPROJActivity.class));
                         }
                     });
@@ -342,8 +342,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectDSLRActivity.class));
                         }
                     });
