@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -11,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -78,7 +80,7 @@ public class SelectAVActivity extends AppCompatActivity {
     
     @SuppressLint({ "WrongConstant" })
     public void hideKeyboard(final View view, final Activity activity) {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     
     @Override
@@ -90,10 +92,9 @@ public class SelectAVActivity extends AppCompatActivity {
     @SuppressLint({ "WrongConstant" })
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 2 is SOFT_INPUT_STATE_HIDDEN and 1 is SCREEN_ORIENTATION_PORTRAIT, so the keyboard stays
-        // closed on entry and the screen is locked to portrait.
-        this.getWindow().setSoftInputMode(2);
-        this.setRequestedOrientation(1);
+        // The keyboard stays closed on entry and the screen is locked to portrait.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.activity_select_tv);
         this.tvListNames = this.getResources().getStringArray(R.array.tv_list);
         this.noDataText = (TextView)this.findViewById(R.id.nodata);
@@ -137,7 +138,7 @@ public class SelectAVActivity extends AppCompatActivity {
             @SuppressLint({ "WrongConstant" })
             public void onClick(final View view) {
                 SelectAVActivity.this.searchBox.setCursorVisible(true);
-                ((InputMethodManager)SelectAVActivity.this.getSystemService("input_method")).showSoftInput(SelectAVActivity.this.searchBox, 1);
+                ((InputMethodManager)SelectAVActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(SelectAVActivity.this.searchBox, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.searchBox.addTextChangedListener(new TextWatcher() {
@@ -155,18 +156,18 @@ public class SelectAVActivity extends AppCompatActivity {
                 // chooses between the list and the no-data text.
                 SelectAVActivity.this.adapter.filterBrands(charSequence.toString());
                 if (SelectAVActivity.this.searchBox.getText().toString().equalsIgnoreCase("")) {
-                    SelectAVActivity.this.clearButton.setVisibility(8);
+                    SelectAVActivity.this.clearButton.setVisibility(View.GONE);
                 }
                 else {
-                    SelectAVActivity.this.clearButton.setVisibility(0);
+                    SelectAVActivity.this.clearButton.setVisibility(View.VISIBLE);
                 }
                 if (SelectAVActivity.this.displayedList.size() == 0) {
-                    SelectAVActivity.this.noDataText.setVisibility(0);
-                    SelectAVActivity.this.listView.setVisibility(8);
+                    SelectAVActivity.this.noDataText.setVisibility(View.VISIBLE);
+                    SelectAVActivity.this.listView.setVisibility(View.GONE);
                     return;
                 }
-                SelectAVActivity.this.noDataText.setVisibility(8);
-                SelectAVActivity.this.listView.setVisibility(0);
+                SelectAVActivity.this.noDataText.setVisibility(View.GONE);
+                SelectAVActivity.this.listView.setVisibility(View.VISIBLE);
             }
         });
         this.clearButton.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +185,7 @@ public class SelectAVActivity extends AppCompatActivity {
             public void onClick(final View view) {
                 MainApplication.getInstance().purchaseRemoveAds(SelectAVActivity.this);
                 if (MainApplication.isAdFree()) {
-                    SelectAVActivity.this.findViewById(R.id.id_more).setVisibility(8);
+                    SelectAVActivity.this.findViewById(R.id.id_more).setVisibility(View.GONE);
                 }
             }
         });
@@ -218,7 +219,7 @@ public class SelectAVActivity extends AppCompatActivity {
         });
         // The remove-ads button never shows once the app is ad-free.
         if (MainApplication.isAdFree()) {
-            this.findViewById(R.id.id_more).setVisibility(8);
+            this.findViewById(R.id.id_more).setVisibility(View.GONE);
         }
     }
     

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -11,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -77,7 +79,7 @@ public class SelectDSLRActivity extends AppCompatActivity
     
     @SuppressLint({ "WrongConstant" })
     public void hideKeyboard(final View view, final Activity activity) {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
     
     @Override
@@ -89,10 +91,9 @@ public class SelectDSLRActivity extends AppCompatActivity
     @SuppressLint({ "WrongConstant" })
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 2 is SOFT_INPUT_STATE_HIDDEN and 1 is SCREEN_ORIENTATION_PORTRAIT: the keyboard starts
-        // closed and the screen stays portrait.
-        this.getWindow().setSoftInputMode(2);
-        this.setRequestedOrientation(1);
+        // The keyboard starts closed and the screen stays portrait.
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.activity_select_ac);
         this.listView = (ListView)this.findViewById(R.id.listviewACBrand);
         SelectDSLRActivity.instance = this;
@@ -106,7 +107,7 @@ public class SelectDSLRActivity extends AppCompatActivity
             public void onClick(final View view) {
                 MainApplication.getInstance().purchaseRemoveAds(SelectDSLRActivity.this);
                 if (MainApplication.isAdFree()) {
-                    SelectDSLRActivity.this.findViewById(R.id.id_more).setVisibility(8);
+                    SelectDSLRActivity.this.findViewById(R.id.id_more).setVisibility(View.GONE);
                 }
             }
         });
@@ -144,7 +145,7 @@ public class SelectDSLRActivity extends AppCompatActivity
             @Override
             public void onClick(final View view) {
                 SelectDSLRActivity.this.searchBox.setCursorVisible(true);
-                ((InputMethodManager)SelectDSLRActivity.this.getSystemService("input_method")).showSoftInput(SelectDSLRActivity.this.searchBox, 1);
+                ((InputMethodManager)SelectDSLRActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(SelectDSLRActivity.this.searchBox, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.searchBox.addTextChangedListener(new TextWatcher() {
@@ -161,18 +162,18 @@ public class SelectDSLRActivity extends AppCompatActivity
                 // Filter before checking the size, so the no-data text reflects the new query.
                 SelectDSLRActivity.this.adapter.filterBrands(charSequence.toString());
                 if (SelectDSLRActivity.this.searchBox.getText().toString().equalsIgnoreCase("")) {
-                    SelectDSLRActivity.this.clearButton.setVisibility(8);
+                    SelectDSLRActivity.this.clearButton.setVisibility(View.GONE);
                 }
                 else {
-                    SelectDSLRActivity.this.clearButton.setVisibility(0);
+                    SelectDSLRActivity.this.clearButton.setVisibility(View.VISIBLE);
                 }
                 if (SelectDSLRActivity.this.displayedList.size() == 0) {
-                    SelectDSLRActivity.this.noDataText.setVisibility(0);
-                    SelectDSLRActivity.this.listView.setVisibility(8);
+                    SelectDSLRActivity.this.noDataText.setVisibility(View.VISIBLE);
+                    SelectDSLRActivity.this.listView.setVisibility(View.GONE);
                     return;
                 }
-                SelectDSLRActivity.this.noDataText.setVisibility(8);
-                SelectDSLRActivity.this.listView.setVisibility(0);
+                SelectDSLRActivity.this.noDataText.setVisibility(View.GONE);
+                SelectDSLRActivity.this.listView.setVisibility(View.VISIBLE);
             }
         });
         this.clearButton.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +209,7 @@ public class SelectDSLRActivity extends AppCompatActivity
         });
         // The remove-ads button stays hidden for ad-free users.
         if (MainApplication.isAdFree()) {
-            this.findViewById(R.id.id_more).setVisibility(8);
+            this.findViewById(R.id.id_more).setVisibility(View.GONE);
         }
     }
     
