@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -64,7 +65,7 @@ public class SelectDVDActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void hideKeyboard(View view, Activity activity) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -79,8 +80,8 @@ public class SelectDVDActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays down until the search box is tapped.
-        getWindow().setSoftInputMode(2);
+        // The keyboard stays down until the search box is tapped.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_select_ac);
         instance = this;
@@ -144,9 +145,9 @@ public class SelectDVDActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         // The cursor stays hidden until the first tap so the box does not look
-                        // focused. Flag 1 is SHOW_IMPLICIT.
+                        // focused.
                         searchEditText.setCursorVisible(true);
-                        ((InputMethodManager) getSystemService("input_method")).showSoftInput(searchEditText, 1);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchEditText, InputMethodManager.SHOW_IMPLICIT);
                     }
                 });
         searchEditText.addTextChangedListener(new TextWatcher() {

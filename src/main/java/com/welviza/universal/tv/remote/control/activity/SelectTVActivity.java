@@ -3,6 +3,7 @@ package com.welviza.universal.tv.remote.control.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -46,15 +48,15 @@ public class SelectTVActivity extends AppCompatActivity {
 
     @SuppressLint("WrongConstant")
     public void hideKeyboard() {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
     }
 
     @Override
     @SuppressLint({"WrongConstant"})
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setSoftInputMode(2);
-        setRequestedOrientation(1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_select_tv);
         instance = this;
         originalBrands = getResources().getStringArray(R.array.tv_list);
@@ -75,7 +77,7 @@ public class SelectTVActivity extends AppCompatActivity {
             @SuppressLint({"WrongConstant"})
             public void onClick(View view) {
                 searchBox.setCursorVisible(true);
-                ((InputMethodManager) getSystemService("input_method")).showSoftInput(searchBox, 1);
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchBox, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         searchBox.addTextChangedListener(new TextWatcher() {
