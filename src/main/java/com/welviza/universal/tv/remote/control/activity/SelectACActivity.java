@@ -128,7 +128,6 @@ public class SelectACActivity extends AppCompatActivity {
             }
         });
         brandList = (ListView) findViewById(R.id.listviewACBrand);
-        MainApplication.getInstance();
         MainApplication.loadBannerAd(this, R.id.adView);
         this.noDataView = (TextView) findViewById(R.id.nodata);
         this.searchInput = (EditText) findViewById(R.id.ed_search);
@@ -319,7 +318,6 @@ public class SelectACActivity extends AppCompatActivity {
             final String brandName = brands.get(position);
 
             if (brandName.contains("fonts")) {
-                ( brandName.replace("fonts", "")).replace(".txt", "");
                 holder.nameView.setText(brandNames[position]);
             } else {
                 holder.nameView.setText(brandName);

@@ -318,7 +318,6 @@ public class SelectDSLRActivity extends AppCompatActivity
             // Items containing "controls" show the sorted brand at the same position. All other
             // items show their own text.
             if (s.contains("controls")) {
-                s.replace("controls", "").replace(".txt", "");
                 tag.nameView.setText(SelectDSLRActivity.this.allBrands[n]);
             }
             else {

@@ -323,7 +323,6 @@ public class SelectDVDActivity extends AppCompatActivity {
             String str = this.items.get(i);
             // No current brand name contains "customs", so every row shows its own text.
             if (str.contains("customs")) {
-                str.replace("customs", "").replace(".txt", "");
                 dvdBrandViewHolder.nameView.setText(brandNames[i]);
             } else {
                 dvdBrandViewHolder.nameView.setText(str);

@@ -335,7 +335,6 @@ public class SelectNETBOXActivity extends AppCompatActivity {
             String str = this.items.get(i);
             // No current brand name contains "sounds", so every row shows its own text.
             if (str.contains("sounds")) {
-                str.replace("sounds", "").replace(".txt", "");
                 acBrandViewHolder.nameView.setText(brandNames[i]);
             } else {
                 acBrandViewHolder.nameView.setText(str);

@@ -352,7 +352,6 @@ public class SelectPROJActivity extends AppCompatActivity {
 
             String name = items.get(position);
             if (name.contains("proj")) {
-                name.replace("proj", "").replace(".txt", "");
                 name = brandNames[position];
                 holder.label.setText(name);
             } else {
