@@ -202,8 +202,7 @@ public class SelectDVDActivity extends AppCompatActivity {
                         intent.putExtra("type", "DVD");
                         // remote files are numbered from 1 in the unsorted brand order
                         for (int i2 = 0; i2 < brandNamesCopy.length; i2++) {
-                            String equalString = brandNamesCopy[i2];
-                            if (equalString.equalsIgnoreCase(stream)) {
+                            if (brandNamesCopy[i2].equalsIgnoreCase(stream)) {
                                 // Turns the zero-based index into the one-based file number.
                                 i2++;
                                 intent.putExtra("remote", "customs" + i2 + ".txt");

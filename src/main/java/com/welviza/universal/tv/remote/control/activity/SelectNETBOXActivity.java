@@ -209,8 +209,7 @@ public class SelectNETBOXActivity extends AppCompatActivity {
                             if (i2 >= brandNamesCopy.length) {
                                 break;
                             }
-                            String equalString = brandNamesCopy[i2];
-                            if (equalString.equalsIgnoreCase(stream)) {
+                            if (brandNamesCopy[i2].equalsIgnoreCase(stream)) {
                                 // Turns the zero-based index into the one-based file number.
                                 i2++;
                                 intent.putExtra("remote", "sounds" + i2 + ".txt");

@@ -217,8 +217,7 @@ public class SelectPROJActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Filtering runs first so that the empty-state check below sees the updated
                 // shownBrands.
-                String text = charSequence.toString();
-                brandAdapter.filter(text);
+                brandAdapter.filter(charSequence.toString());
                 // The clear button is visible only while the box holds text.
                 if (searchBox.getText().toString().equalsIgnoreCase("")) {
                     clearButton.setVisibility(View.GONE);
@@ -261,8 +260,7 @@ public class SelectPROJActivity extends AppCompatActivity {
                 // "remote" extra is added.
                 for (int n = 0; n < brandNamesCopy.length; n++) {
                     if (brandNamesCopy[n].equalsIgnoreCase(value)) {
-                        int index = n + 1;
-                        intent2.putExtra("remote", "proj" + index + ".txt");
+                        intent2.putExtra("remote", "proj" + (n + 1) + ".txt");
                         break;
                     }
                 }
