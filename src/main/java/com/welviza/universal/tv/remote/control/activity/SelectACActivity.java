@@ -101,8 +101,8 @@ public class SelectACActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_ac);
         ImageView btnBack = (ImageView) findViewById(R.id.id_back);
         instance = this;
-        ImageView iv_remClose = (ImageView) findViewById(R.id.id_more);
-        iv_remClose.setOnClickListener(new View.OnClickListener() {
+        ImageView removeAdsButton = (ImageView) findViewById(R.id.id_more);
+        removeAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MainApplication.getInstance().purchaseRemoveAds(SelectACActivity.this);
@@ -115,8 +115,8 @@ public class SelectACActivity extends AppCompatActivity {
         // String.compareTo is case-sensitive, so uppercase sorts before lowercase: "LG" lands
         // before "Lloyd", and "M1AC" before "Midea".
         Arrays.sort(this.brandNames, new Comparator<String>() {
-            public int compare(String str, String str2) {
-                return str.compareTo(str2);
+            public int compare(String s1, String s2) {
+                return s1.compareTo(s2);
             }
         });
         TextView textView = (TextView) findViewById(R.id.header_select);
@@ -137,9 +137,9 @@ public class SelectACActivity extends AppCompatActivity {
         // allBrands is filled after the sort, so the unfiltered list keeps sorted order.
         Collections.addAll(allBrands, brandNames);
         for (int i = 0; i < allBrands.size(); i++) {
-            String obj = allBrands.get(i);
-            filteredBrands.add(obj);
-            brandSnapshot.add(obj);
+            String brand = allBrands.get(i);
+            filteredBrands.add(brand);
+            brandSnapshot.add(brand);
         }
         // The adapter holds filteredBrands itself, not a copy. filter() edits that list in place,
         // and the adapter's count follows it.
@@ -160,11 +160,11 @@ public class SelectACActivity extends AppCompatActivity {
 
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @SuppressLint("WrongConstant")
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering must run before the size check below, which reads the list it just
                 // rebuilt.
                 adapter.filter(charSequence.toString());
@@ -198,13 +198,13 @@ public class SelectACActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectACActivity.this, RemoteLetsStartActivity.class);
                 // position indexes the current filtered list, not brandNames.
-                String file = filteredBrands.get(position);
-                intent.putExtra("remote_name", file);
+                String brandName = filteredBrands.get(position);
+                intent.putExtra("remote_name", brandName);
                 intent.putExtra("folder", "fon/");
                 intent.putExtra("type", "AC");
                 // the remote file number follows the unsorted brand order
                 for (int i1 = 0; i1 < brandFileNames.length; i1++) {
-                    if (brandFileNames[i1].equalsIgnoreCase(file)) {
+                    if (brandFileNames[i1].equalsIgnoreCase(brandName)) {
                         intent.putExtra("remote", "fonts" + (i1 + 1) + ".txt");
                         Log.e("remote", "Name==>" + ("fonts" + (i1 + 1) + ".txt"));
                         break;
@@ -271,13 +271,13 @@ public class SelectACActivity extends AppCompatActivity {
          * "Samsung" and "Sanyo".
          */
         public void filter(String characterText) {
-            String characterText2 = characterText.toLowerCase(Locale.getDefault());
+            String lowerQuery = characterText.toLowerCase(Locale.getDefault());
             filteredBrands.clear();
-            if (characterText2.length() == 0) {
+            if (lowerQuery.length() == 0) {
                 filteredBrands.addAll(allBrands);
             } else {
                 for (String brandName : brandNames) {
-                    if (brandName.toLowerCase(Locale.getDefault()).contains(characterText2)) {
+                    if (brandName.toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
                         filteredBrands.add(brandName);
                     }
                 }
@@ -291,8 +291,8 @@ public class SelectACActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return brands.get(arg0);
+        public Object getItem(int position) {
+            return brands.get(position);
         }
 
         @Override
