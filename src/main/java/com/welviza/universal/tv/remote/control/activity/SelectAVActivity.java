@@ -65,9 +65,9 @@ public class SelectAVActivity extends AppCompatActivity {
      * Returns the entries under an asset folder, or null when the folder is empty or cannot be
      * read.
      */
-    private String[] listAssets(final Context context, final String s) {
+    private String[] listAssets(final Context context, final String folderName) {
         try {
-            final String[] list = context.getAssets().list(s);
+            final String[] list = context.getAssets().list(folderName);
             if (list.length > 0) {
                 return list;
             }
@@ -109,22 +109,22 @@ public class SelectAVActivity extends AppCompatActivity {
         // comes before "Jensen".
         Arrays.sort(this.allBrands, new Comparator() {
             @Override
-            public int compare(final Object o, final Object o2) {
-                return this.compareStrings((String)o, (String)o2);
+            public int compare(final Object o1, final Object o2) {
+                return this.compareStrings((String)o1, (String)o2);
             }
             
-            public int compareStrings(final String s, final String s2) {
-                return s.compareTo(s2);
+            public int compareStrings(final String s1, final String s2) {
+                return s1.compareTo(s2);
             }
         });
         Collections.addAll(this.brandList, this.allBrands);
-        String replace;
+        String brand;
         // Underscores become spaces for display. unfilteredList keeps this full list so an empty
         // query can restore it.
         for (int i = 0; i < this.brandList.size(); ++i) {
-            replace = this.brandList.get(i).replace("_", " ");
-            this.displayedList.add(replace);
-            this.unfilteredList.add(replace);
+            brand = this.brandList.get(i).replace("_", " ");
+            this.displayedList.add(brand);
+            this.unfilteredList.add(brand);
         }
         MainApplication.loadBannerAd(this, R.id.adView);
         // The adapter holds displayedList itself, not a copy, so filterBrands changes the
@@ -147,11 +147,11 @@ public class SelectAVActivity extends AppCompatActivity {
             }
             
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
             
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 // Filter first, so that displayedList already holds the matches when its size
                 // chooses between the list and the no-data text.
                 SelectAVActivity.this.adapter.filterBrands(charSequence.toString());
@@ -179,7 +179,7 @@ public class SelectAVActivity extends AppCompatActivity {
             }
         });
         this.listView.setAdapter(this.adapter);
-        final ImageView imageView = (ImageView)this.findViewById(R.id.id_back);
+        final ImageView backButton = (ImageView)this.findViewById(R.id.id_back);
         ((ImageView)this.findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -189,7 +189,7 @@ public class SelectAVActivity extends AppCompatActivity {
                 }
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 SelectAVActivity.this.onBackPressed();
@@ -197,17 +197,17 @@ public class SelectAVActivity extends AppCompatActivity {
         });
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 final Intent intent = new Intent(SelectAVActivity.this, RemoteLetsStartActivity.class);
-                // n indexes displayedList, which holds only the current matches, so the position
-                // is turned back into a name before the lookup.
-                final String s = SelectAVActivity.this.displayedList.get(n);
-                intent.putExtra("remote_name", s);
+                // position indexes displayedList, which holds only the current matches, so the
+                // position is turned back into a name before the lookup.
+                final String brandName = SelectAVActivity.this.displayedList.get(position);
+                intent.putExtra("remote_name", brandName);
                 intent.putExtra("folder", "ani/");
                 intent.putExtra("type", "AV Receiver");
                 // Remote files are numbered by the brand's 1-based position in the original list
                 for (int i = 0; i < SelectAVActivity.this.originalBrands.length; ++i) {
-                    if (SelectAVActivity.this.originalBrands[i].equalsIgnoreCase(s)) {
+                    if (SelectAVActivity.this.originalBrands[i].equalsIgnoreCase(brandName)) {
                         // For example, "Bose" is at index 2 of originalBrands and maps to
                         // "animations3.txt". If no name matches, no "remote" extra is added.
                         intent.putExtra("remote", "animations" + (i + 1) + ".txt");
@@ -280,15 +280,15 @@ public class SelectAVActivity extends AppCompatActivity {
          * sorted order: "so" leaves only "Sony". An empty query restores the whole unfiltered
          * list.
          */
-        public void filterBrands(final String s) {
-            final String query = s.toLowerCase(Locale.getDefault());
+        public void filterBrands(final String query) {
+            final String lowerQuery = query.toLowerCase(Locale.getDefault());
             SelectAVActivity.this.displayedList.clear();
-            if (query.length() == 0) {
+            if (lowerQuery.length() == 0) {
                 SelectAVActivity.this.displayedList.addAll(SelectAVActivity.this.unfilteredList);
             }
             else {
                 for (final String brand : SelectAVActivity.this.allBrands) {
-                    if (brand.toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (brand.toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
                         SelectAVActivity.this.displayedList.add(brand);
                     }
                 }
@@ -303,39 +303,39 @@ public class SelectAVActivity extends AppCompatActivity {
         }
         
         @Override
-        public Object getItem(final int n) {
-            return this.items.get(n);
+        public Object getItem(final int position) {
+            return this.items.get(position);
         }
         
         @Override
-        public long getItemId(final int n) {
+        public long getItemId(final int position) {
             // Every row reports id 0, so the click handler works from the position.
             return 0L;
         }
         
         @Override
-        public View getView(final int n, View inflate, final ViewGroup viewGroup) {
-            ViewHolder tag;
+        public View getView(final int position, View convertView, final ViewGroup viewGroup) {
+            ViewHolder holder;
             // Recycled rows are reused, and the ViewHolder on the tag avoids a findViewById on
             // every bind.
-            if (inflate == null) {
-                inflate = this.inflater.inflate(R.layout.tv_list_item, viewGroup, false);
-                tag = new ViewHolder(inflate);
-                inflate.setTag(tag);
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.tv_list_item, viewGroup, false);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             }
             else {
-                tag = (ViewHolder)inflate.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
-            final String s = this.items.get(n);
+            final String brandName = this.items.get(position);
             // Items containing "animations" show the sorted brand at the same position. All other
             // items show their own text.
-            if (s.contains("animations")) {
-                tag.nameView.setText(SelectAVActivity.this.allBrands[n]);
+            if (brandName.contains("animations")) {
+                holder.nameView.setText(SelectAVActivity.this.allBrands[position]);
             }
             else {
-                tag.nameView.setText(s);
+                holder.nameView.setText(brandName);
             }
-            return inflate;
+            return convertView;
         }
         
         private class ViewHolder

@@ -64,9 +64,9 @@ public class SelectDSLRActivity extends AppCompatActivity
      * Returns the entries under an asset folder, or null when the folder is empty or cannot be
      * read.
      */
-    private String[] listAssets(final Context context, final String s) {
+    private String[] listAssets(final Context context, final String folderName) {
         try {
-            final String[] list = context.getAssets().list(s);
+            final String[] list = context.getAssets().list(folderName);
             if (list.length > 0) {
                 return list;
             }
@@ -101,7 +101,7 @@ public class SelectDSLRActivity extends AppCompatActivity
         this.noDataText = (TextView)this.findViewById(R.id.nodata);
         this.searchBox = (EditText)this.findViewById(R.id.ed_search);
         this.clearButton = (ImageView)this.findViewById(R.id.id_cross);
-        final ImageView imageView = (ImageView)this.findViewById(R.id.id_back);
+        final ImageView backButton = (ImageView)this.findViewById(R.id.id_back);
         ((ImageView)this.findViewById(R.id.id_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -111,7 +111,7 @@ public class SelectDSLRActivity extends AppCompatActivity
                 }
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 SelectDSLRActivity.this.onBackPressed();
@@ -122,20 +122,20 @@ public class SelectDSLRActivity extends AppCompatActivity
         // this is alphabetical.
         Arrays.sort(this.allBrands, new Comparator() {
             @Override
-            public int compare(final Object o, final Object o2) {
-                return this.compareStrings((String)o, (String)o2);
+            public int compare(final Object o1, final Object o2) {
+                return this.compareStrings((String)o1, (String)o2);
             }
             
-            public int compareStrings(final String s, final String s2) {
-                return s.compareTo(s2);
+            public int compareStrings(final String s1, final String s2) {
+                return s1.compareTo(s2);
             }
         });
         Collections.addAll(this.sortedList, this.allBrands);
         // Underscores become spaces for display. Both lists start as the full sorted set.
         for (int i = 0; i < this.sortedList.size(); ++i) {
-            final String replace = this.sortedList.get(i).replace("_", " ");
-            this.displayedList.add(replace);
-            this.unfilteredList.add(replace);
+            final String brand = this.sortedList.get(i).replace("_", " ");
+            this.displayedList.add(brand);
+            this.unfilteredList.add(brand);
         }
         MainApplication.loadBannerAd(this, R.id.adView);
         // The adapter holds displayedList itself, not a copy, so filtering changes what it shows.
@@ -154,11 +154,11 @@ public class SelectDSLRActivity extends AppCompatActivity
             }
             
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
             
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 // Filter before checking the size, so the no-data text reflects the new query.
                 SelectDSLRActivity.this.adapter.filterBrands(charSequence.toString());
                 if (SelectDSLRActivity.this.searchBox.getText().toString().equalsIgnoreCase("")) {
@@ -187,17 +187,17 @@ public class SelectDSLRActivity extends AppCompatActivity
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 final Intent intent = new Intent(SelectDSLRActivity.this, RemoteLetsStartActivity.class);
-                // n is a position in the filtered list, so the name is read from there before
+                // position indexes the filtered list, so the name is read from there before
                 // mapping it to a file.
-                final String s = SelectDSLRActivity.this.displayedList.get(n);
-                intent.putExtra("remote_name", s);
+                final String brandName = SelectDSLRActivity.this.displayedList.get(position);
+                intent.putExtra("remote_name", brandName);
                 intent.putExtra("folder", "controls/");
                 intent.putExtra("type", "Camera");
                 // Remote files are numbered by the brand's 1-based position in the original list
                 for (int i = 0; i < SelectDSLRActivity.this.brandsCopy.length; ++i) {
-                    if (SelectDSLRActivity.this.brandsCopy[i].equalsIgnoreCase(s)) {
+                    if (SelectDSLRActivity.this.brandsCopy[i].equalsIgnoreCase(brandName)) {
                         // For example, "Nikon" is at index 3 of brandsCopy and maps to
                         // "controls4.txt". With no match, the "remote" extra is left out.
                         intent.putExtra("remote", "controls" + (i + 1) + ".txt");
@@ -268,15 +268,15 @@ public class SelectDSLRActivity extends AppCompatActivity
          * Case-insensitive substring match using the default locale. For example, "on" keeps
          * "Canon", "Nikon" and "Sony" in sorted order. An empty query restores sortedList.
          */
-        public void filterBrands(final String s) {
-            final String query = s.toLowerCase(Locale.getDefault());
+        public void filterBrands(final String query) {
+            final String lowerQuery = query.toLowerCase(Locale.getDefault());
             SelectDSLRActivity.this.displayedList.clear();
-            if (query.length() == 0) {
+            if (lowerQuery.length() == 0) {
                 SelectDSLRActivity.this.displayedList.addAll(SelectDSLRActivity.this.sortedList);
             }
             else {
                 for (final String brand : SelectDSLRActivity.this.allBrands) {
-                    if (brand.toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (brand.toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
                         SelectDSLRActivity.this.displayedList.add(brand);
                     }
                 }
@@ -291,39 +291,39 @@ public class SelectDSLRActivity extends AppCompatActivity
         }
         
         @Override
-        public Object getItem(final int n) {
-            return this.items.get(n);
+        public Object getItem(final int position) {
+            return this.items.get(position);
         }
         
         @Override
-        public long getItemId(final int n) {
+        public long getItemId(final int position) {
             // All rows share id 0, so clicks are resolved by position.
             return 0L;
         }
         
         @Override
-        public View getView(final int n, View inflate, final ViewGroup viewGroup) {
-            ViewHolder tag;
+        public View getView(final int position, View convertView, final ViewGroup viewGroup) {
+            ViewHolder holder;
             // Inflate only when there is no recycled row to reuse. The ViewHolder is kept on the
             // row's tag.
-            if (inflate == null) {
-                inflate = this.inflater.inflate(R.layout.tv_list_item, viewGroup, false);
-                tag = new ViewHolder(inflate);
-                inflate.setTag(tag);
+            if (convertView == null) {
+                convertView = this.inflater.inflate(R.layout.tv_list_item, viewGroup, false);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             }
             else {
-                tag = (ViewHolder)inflate.getTag();
+                holder = (ViewHolder)convertView.getTag();
             }
-            final String s = this.items.get(n);
+            final String brandName = this.items.get(position);
             // Items containing "controls" show the sorted brand at the same position. All other
             // items show their own text.
-            if (s.contains("controls")) {
-                tag.nameView.setText(SelectDSLRActivity.this.allBrands[n]);
+            if (brandName.contains("controls")) {
+                holder.nameView.setText(SelectDSLRActivity.this.allBrands[position]);
             }
             else {
-                tag.nameView.setText(s);
+                holder.nameView.setText(brandName);
             }
-            return inflate;
+            return convertView;
         }
         
         private class ViewHolder
