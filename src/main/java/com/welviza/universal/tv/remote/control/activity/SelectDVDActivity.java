@@ -153,7 +153,7 @@ public class SelectDVDActivity extends AppCompatActivity {
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering must come before the size check below, which reads the already
                 // filtered list.
                 adapter.filter(charSequence.toString());
@@ -173,7 +173,7 @@ public class SelectDVDActivity extends AppCompatActivity {
 
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
 
@@ -193,16 +193,16 @@ public class SelectDVDActivity extends AppCompatActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
                         Intent intent = new Intent(SelectDVDActivity.this, RemoteLetsStartActivity.class);
-                        String stream = visibleBrands.get(i);
-                        intent.putExtra("remote_name", stream);
+                        String brandName = visibleBrands.get(i);
+                        intent.putExtra("remote_name", brandName);
                         intent.putExtra("folder", "cust".concat("/"));
                         intent.putExtra("type", "DVD");
                         // remote files are numbered from 1 in the unsorted brand order
                         for (int i2 = 0; i2 < brandNamesCopy.length; i2++) {
-                            if (brandNamesCopy[i2].equalsIgnoreCase(stream)) {
+                            if (brandNamesCopy[i2].equalsIgnoreCase(brandName)) {
                                 // Turns the zero-based index into the one-based file number.
                                 i2++;
                                 intent.putExtra("remote", "customs" + i2 + ".txt");
@@ -266,9 +266,9 @@ public class SelectDVDActivity extends AppCompatActivity {
      * Returns null both when the folder is empty and when listing fails. A non-null result always
      * has at least one entry.
      */
-    private String[] listAssets(Context context, String str) {
+    private String[] listAssets(Context context, String folderName) {
         try {
-            String[] list = context.getAssets().list(str);
+            String[] list = context.getAssets().list(folderName);
             if (list.length > 0) {
                 return list;
             }
@@ -319,12 +319,12 @@ public class SelectDVDActivity extends AppCompatActivity {
             } else {
                 dvdBrandViewHolder = (DvdBrandViewHolder) view.getTag();
             }
-            String str = this.items.get(i);
+            String brandName = this.items.get(i);
             // No current brand name contains "customs", so every row shows its own text.
-            if (str.contains("customs")) {
+            if (brandName.contains("customs")) {
                 dvdBrandViewHolder.nameView.setText(brandNames[i]);
             } else {
-                dvdBrandViewHolder.nameView.setText(str);
+                dvdBrandViewHolder.nameView.setText(brandName);
             }
             return view;
         }
@@ -341,15 +341,15 @@ public class SelectDVDActivity extends AppCompatActivity {
          * Empty text restores the full sorted list. Otherwise matches keep brandNames order, and
          * both sides are lower-cased in the default locale.
          */
-        public void filter(String str) {
-            String lowerCase = str.toLowerCase(Locale.getDefault());
+        public void filter(String query) {
+            String lowerQuery = query.toLowerCase(Locale.getDefault());
             visibleBrands.clear();
-            if (lowerCase.length() == 0) {
+            if (lowerQuery.length() == 0) {
                 visibleBrands.addAll(allBrands);
             } else {
-                for (String str2 : brandNames) {
-                    if (str2.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
-                        visibleBrands.add(str2);
+                for (String brand : brandNames) {
+                    if (brand.toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
+                        visibleBrands.add(brand);
                     }
                 }
             }

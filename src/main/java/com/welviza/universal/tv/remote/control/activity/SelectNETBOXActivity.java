@@ -150,7 +150,7 @@ public class SelectNETBOXActivity extends AppCompatActivity {
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering must come before the size check below, which reads the already
                 // filtered list.
                 adapter.filter(charSequence.toString());
@@ -170,7 +170,7 @@ public class SelectNETBOXActivity extends AppCompatActivity {
 
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
 
@@ -192,11 +192,11 @@ public class SelectNETBOXActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
                         Intent intent = new Intent(SelectNETBOXActivity.this, RemoteLetsStartActivity.class);
-                        String stream = visibleBrands.get(i);
-                        intent.putExtra("remote_name", stream);
+                        String brandName = visibleBrands.get(i);
+                        intent.putExtra("remote_name", brandName);
                         intent.putExtra("folder", "sngmp".concat("/"));
 
                         intent.putExtra("type", "STB");
@@ -209,7 +209,7 @@ public class SelectNETBOXActivity extends AppCompatActivity {
                             if (i2 >= brandNamesCopy.length) {
                                 break;
                             }
-                            if (brandNamesCopy[i2].equalsIgnoreCase(stream)) {
+                            if (brandNamesCopy[i2].equalsIgnoreCase(brandName)) {
                                 // Turns the zero-based index into the one-based file number.
                                 i2++;
                                 intent.putExtra("remote", "sounds" + i2 + ".txt");
@@ -277,9 +277,9 @@ public class SelectNETBOXActivity extends AppCompatActivity {
      * Returns null both when the folder is empty and when listing fails. A non-null result always
      * has at least one entry.
      */
-    private String[] listAssets(Context context, String str) {
+    private String[] listAssets(Context context, String folderName) {
         try {
-            String[] list = context.getAssets().list(str);
+            String[] list = context.getAssets().list(folderName);
             if (list.length > 0) {
                 return list;
             }
@@ -323,20 +323,20 @@ public class SelectNETBOXActivity extends AppCompatActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            StbBrandViewHolder acBrandViewHolder;
+            StbBrandViewHolder holder;
             if (view == null) {
                 view = this.inflater.inflate(R.layout.tv_list_item, viewGroup, false);
-                acBrandViewHolder = new StbBrandViewHolder(view);
-                view.setTag(acBrandViewHolder);
+                holder = new StbBrandViewHolder(view);
+                view.setTag(holder);
             } else {
-                acBrandViewHolder = (StbBrandViewHolder) view.getTag();
+                holder = (StbBrandViewHolder) view.getTag();
             }
-            String str = this.items.get(i);
+            String brandName = this.items.get(i);
             // No current brand name contains "sounds", so every row shows its own text.
-            if (str.contains("sounds")) {
-                acBrandViewHolder.nameView.setText(brandNames[i]);
+            if (brandName.contains("sounds")) {
+                holder.nameView.setText(brandNames[i]);
             } else {
-                acBrandViewHolder.nameView.setText(str);
+                holder.nameView.setText(brandName);
             }
             return view;
         }
@@ -354,20 +354,20 @@ public class SelectNETBOXActivity extends AppCompatActivity {
          * order, with both sides lower-cased in the default locale. For example, "sky" matches "KT
          * Sky Life", "Sky Plus" and "Tata Sky" among others.
          */
-        public void filter(String str) {
-            String lowerCase = str.toLowerCase(Locale.getDefault());
+        public void filter(String query) {
+            String lowerQuery = query.toLowerCase(Locale.getDefault());
             visibleBrands.clear();
-            if (lowerCase.length() == 0) {
+            if (lowerQuery.length() == 0) {
                 visibleBrands.addAll(allBrands);
             } else {
-                for (String str2 : brandNames) {
+                for (String brand : brandNames) {
                     // No current brand equals "demo". Such an entry would end the scan there,
                     // keeping only the matches found before it.
-                    if (str2.equalsIgnoreCase("demo")) {
+                    if (brand.equalsIgnoreCase("demo")) {
                         return;
                     }
-                    if (str2.toLowerCase(Locale.getDefault()).contains(lowerCase)) {
-                        visibleBrands.add(str2);
+                    if (brand.toLowerCase(Locale.getDefault()).contains(lowerQuery)) {
+                        visibleBrands.add(brand);
                     }
                 }
             }
