@@ -150,7 +150,7 @@ public class SelectPROJActivity extends AppCompatActivity {
         current = this;
 
 
-        ImageView b = (ImageView) findViewById(R.id.id_back);
+        ImageView backButton = (ImageView) findViewById(R.id.id_back);
 
         findViewById(R.id.id_more).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class SelectPROJActivity extends AppCompatActivity {
         TextView header = (TextView) findViewById(R.id.header_select);
         header.setText("Select Projector Brand");
 
-        b.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -209,12 +209,12 @@ public class SelectPROJActivity extends AppCompatActivity {
         });
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Filtering runs first so that the empty-state check below sees the updated
                 // shownBrands.
                 brandAdapter.filter(charSequence.toString());
@@ -249,22 +249,22 @@ public class SelectPROJActivity extends AppCompatActivity {
         brandList.setAdapter(brandAdapter);
         brandList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent2 = new Intent(SelectPROJActivity.this, RemoteLetsStartActivity.class);
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                Intent intent = new Intent(SelectPROJActivity.this, RemoteLetsStartActivity.class);
                 // The position indexes the currently filtered list, not the full one.
                 String value = shownBrands.get(i);
-                intent2.putExtra("remote_name", value);
-                intent2.putExtra("folder", "proj/");
-                intent2.putExtra("type", "Projector");
+                intent.putExtra("remote_name", value);
+                intent.putExtra("folder", "proj/");
+                intent.putExtra("type", "Projector");
                 // Case-insensitive lookup against the unsorted copy. When nothing matches, no
                 // "remote" extra is added.
                 for (int n = 0; n < brandNamesCopy.length; n++) {
                     if (brandNamesCopy[n].equalsIgnoreCase(value)) {
-                        intent2.putExtra("remote", "proj" + (n + 1) + ".txt");
+                        intent.putExtra("remote", "proj" + (n + 1) + ".txt");
                         break;
                     }
                 }
-                startActivity(intent2);
+                startActivity(intent);
             }
         });
 
@@ -303,9 +303,9 @@ public class SelectPROJActivity extends AppCompatActivity {
                 shownBrands.addAll(allBrands);
             } else {
                 // Walks the sorted array, so the results stay in alphabetical order.
-                for (String st : brandNames) {
-                    if (st.toLowerCase(Locale.getDefault()).contains(charText)) {
-                        shownBrands.add(st);
+                for (String brand : brandNames) {
+                    if (brand.toLowerCase(Locale.getDefault()).contains(charText)) {
+                        shownBrands.add(brand);
                     }
                 }
             }
