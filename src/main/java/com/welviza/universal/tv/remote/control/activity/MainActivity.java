@@ -144,16 +144,16 @@ public class MainActivity extends AppCompatActivity
   /**
    * Logs and shows a generic failure toast. The code and Throwable are not shown to the user.
    */
-  public void onBillingError(int paramInt, Throwable paramThrowable)
+  public void onBillingError(int errorCode, Throwable error)
   {
     Log.d("Comprar", "Error al comprar");
-    Toast.makeText(this, "Something went wrong", 1).show();
+    Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
   }
 
-  public void onProductPurchased(String paramString, TransactionDetails paramg)
+  public void onProductPurchased(String productId, TransactionDetails details)
   {
     Log.d("Comprar", "Compraste la app");
-    Toast.makeText(this, "Purchase sucefully made", 1).show();
+    Toast.makeText(this, "Purchase sucefully made", Toast.LENGTH_LONG).show();
   }
 
   public void onPurchaseHistoryRestored()
