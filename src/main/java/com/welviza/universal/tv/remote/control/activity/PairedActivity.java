@@ -169,8 +169,8 @@ public class PairedActivity extends AppCompatActivity {
     }
 
     // Derives a deterministic AES key from the given seed string
-    public static byte[] generateAesKey( String str) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        byte[] rawKey = str.getBytes("UTF-8");
+    public static byte[] generateAesKey(String seed) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        byte[] rawKey = seed.getBytes("UTF-8");
         KeyGenerator kgen = KeyGenerator.getInstance("AES");
         SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", new SecureRandomProvider());
         sr.setSeed(rawKey);
