@@ -162,9 +162,9 @@ public class AddTicketActivity extends LoadingDialog
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int errorCode)
+                        public void onAdFailedToLoad(int i)
                         {
-                            super.onAdFailedToLoad(errorCode);
+                            super.onAdFailedToLoad(i);
                             Log.e("fail" , "fail");
                             blastImage.setVisibility(View.GONE);
                             moreAppImage.setVisibility(View.GONE);
@@ -317,9 +317,9 @@ public class AddTicketActivity extends LoadingDialog
             MainApplication.getInstance().interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void onAdFailedToLoad(int errorCode)
+                public void onAdFailedToLoad(int i)
                 {
-                    super.onAdFailedToLoad(errorCode);
+                    super.onAdFailedToLoad(i);
                     Log.e("fail", "fail");
                     moreAppImage.setVisibility(View.GONE);
                     loadAd();

@@ -94,8 +94,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
             MainApplication.getInstance().loadInterstitialAd();
             MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(int arg0) {
+                    super.onAdFailedToLoad(arg0);
                     Log.e("fail","fail");
                     moreAppsImage.setVisibility(View.GONE);
                     reloadAd();
@@ -180,8 +180,8 @@ public class FeaturseRequestActivity extends LoadingDialog {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             Log.e("fail", "fail");
                             blastImage.setVisibility(View.GONE);
                             moreAppsImage.setVisibility(View.GONE);

@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity
         }
 
         @SuppressLint({ "WrongConstant" })
-        public void onAdFailedToLoad(int errorCode)
+        public void onAdFailedToLoad(int paramInt)
         {
-          super.onAdFailedToLoad(errorCode);
+          super.onAdFailedToLoad(paramInt);
           // Hides the banner so a failed load leaves no empty space.
           adView.setVisibility(View.GONE);
         }

@@ -622,12 +622,12 @@ public class NewRemoteMatchActivity extends AppCompatActivity {
     // Enables or disables the arrows whenever the test label changes
     testButton.addTextChangedListener(new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (currentIndex == 1) {
                 leftArrow.setClickable(false);
                 leftArrow.setAlpha(0.5f);

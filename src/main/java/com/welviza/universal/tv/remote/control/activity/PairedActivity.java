@@ -449,8 +449,8 @@ public class PairedActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int errorCode) {
-                        super.onAdFailedToLoad(errorCode);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         openNextActivity();
                     }
 

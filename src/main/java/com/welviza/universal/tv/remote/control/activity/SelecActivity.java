@@ -86,8 +86,8 @@ public class SelecActivity extends AppCompatActivity {
 
                         // A failed load still opens the screen, so the user is not left on this
                         // page.
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectTVActivity.class));
                         }
                     });
@@ -141,8 +141,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectNETBOXActivity.class));
                         }
                     });
@@ -171,8 +171,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, CommingSoonActivity.class).putExtra("Data", "Wifi Device"));
                         }
                     });
@@ -200,8 +200,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, CommingSoonActivity.class).putExtra("Data", "Fan"));
                         }
                     });
@@ -229,8 +229,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectACActivity.class));
                         }
                     });
@@ -257,8 +257,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectAVActivity.class));
                         }
                     });
@@ -285,8 +285,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectDVDActivity.class));
                         }
                     });
@@ -313,8 +313,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectPROJActivity.class));
                         }
                     });
@@ -342,8 +342,8 @@ public class SelecActivity extends AppCompatActivity {
                             super.onAdLoaded();
                         }
 
-                        public void onAdFailedToLoad(int errorCode) {
-                            super.onAdFailedToLoad(errorCode);
+                        public void onAdFailedToLoad(int i) {
+                            super.onAdFailedToLoad(i);
                             SelecActivity.this.startActivity(new Intent(SelecActivity.this, SelectDSLRActivity.class));
                         }
                     });

@@ -160,11 +160,11 @@ public class SelectACActivity extends AppCompatActivity {
 
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
             @SuppressLint("WrongConstant")
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Filtering must run before the size check below, which reads the list it just
                 // rebuilt.
                 adapter.filter(charSequence.toString());

@@ -147,11 +147,11 @@ public class SelectAVActivity extends AppCompatActivity {
             }
             
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
+            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
             }
             
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
+            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
                 // Filter first, so that displayedList already holds the matches when its size
                 // chooses between the list and the no-data text.
                 SelectAVActivity.this.adapter.filterBrands(charSequence.toString());

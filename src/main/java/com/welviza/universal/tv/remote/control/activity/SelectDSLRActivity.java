@@ -154,11 +154,11 @@ public class SelectDSLRActivity extends AppCompatActivity
             }
             
             @Override
-            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
+            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
             }
             
             @Override
-            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
+            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
                 // Filter before checking the size, so the no-data text reflects the new query.
                 SelectDSLRActivity.this.adapter.filterBrands(charSequence.toString());
                 if (SelectDSLRActivity.this.searchBox.getText().toString().equalsIgnoreCase("")) {

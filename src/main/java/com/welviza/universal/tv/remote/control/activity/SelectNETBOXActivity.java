@@ -150,7 +150,7 @@ public class SelectNETBOXActivity extends AppCompatActivity {
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 // Filtering must come before the size check below, which reads the already
                 // filtered list.
                 adapter.filter(charSequence.toString());
@@ -170,7 +170,7 @@ public class SelectNETBOXActivity extends AppCompatActivity {
 
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
 
 

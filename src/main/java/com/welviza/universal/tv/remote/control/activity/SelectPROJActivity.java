@@ -209,12 +209,12 @@ public class SelectPROJActivity extends AppCompatActivity {
         });
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // Filtering runs first so that the empty-state check below sees the updated
                 // shownBrands.
                 brandAdapter.filter(charSequence.toString());
