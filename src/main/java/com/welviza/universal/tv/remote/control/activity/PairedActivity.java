@@ -480,13 +480,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectACActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("AV Receiver")) {
-                Intent intent = new Intent(PairedActivity.this, AVREMOTEActivity.class);
-                intent.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent.putExtra("remote_name", deviceNameField.getText().toString());
-                intent.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent.putExtra("file", savedFileName);
-                startActivity(intent);
+                Intent intent2 = new Intent(PairedActivity.this, AVREMOTEActivity.class);
+                intent2.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent2.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent2.putExtra("remote_name", deviceNameField.getText().toString());
+                intent2.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent2.putExtra("file", savedFileName);
+                startActivity(intent2);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -494,13 +494,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectAVActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("Camera")) {
-                Intent intent = new Intent(PairedActivity.this, CAMERAREMOTEActivity.class);
-                intent.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent.putExtra("remote_name", deviceNameField.getText().toString());
-                intent.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent.putExtra("file", savedFileName);
-                startActivity(intent);
+                Intent intent3 = new Intent(PairedActivity.this, CAMERAREMOTEActivity.class);
+                intent3.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent3.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent3.putExtra("remote_name", deviceNameField.getText().toString());
+                intent3.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent3.putExtra("file", savedFileName);
+                startActivity(intent3);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -508,13 +508,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectDSLRActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("DVD")) {
-                Intent intent = new Intent(PairedActivity.this, DVDREMOTEActivity.class);
-                intent.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent.putExtra("remote_name", deviceNameField.getText().toString());
-                intent.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent.putExtra("file", savedFileName);
-                startActivity(intent);
+                Intent intent4 = new Intent(PairedActivity.this, DVDREMOTEActivity.class);
+                intent4.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent4.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent4.putExtra("remote_name", deviceNameField.getText().toString());
+                intent4.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent4.putExtra("file", savedFileName);
+                startActivity(intent4);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -522,13 +522,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectDVDActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("STB")) {
-                Intent intent = new Intent(PairedActivity.this, STBREMOTEActivity.class);
-                intent.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent.putExtra("remote_name", deviceNameField.getText().toString());
-                intent.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent.putExtra("file", savedFileName);
-                startActivity(intent);
+                Intent intent5 = new Intent(PairedActivity.this, STBREMOTEActivity.class);
+                intent5.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent5.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent5.putExtra("remote_name", deviceNameField.getText().toString());
+                intent5.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent5.putExtra("file", savedFileName);
+                startActivity(intent5);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -536,13 +536,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectNETBOXActivity.instance.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("Projector")) {
-                Intent intent = new Intent(PairedActivity.this, PROREMOTEActivity.class);
-                intent.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent.putExtra("remote_name", deviceNameField.getText().toString());
-                intent.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent.putExtra("file", savedFileName);
-                startActivity(intent);
+                Intent intent6 = new Intent(PairedActivity.this, PROREMOTEActivity.class);
+                intent6.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent6.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent6.putExtra("remote_name", deviceNameField.getText().toString());
+                intent6.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent6.putExtra("file", savedFileName);
+                startActivity(intent6);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
@@ -550,13 +550,13 @@ public class PairedActivity extends AppCompatActivity {
                 RemoteLetsStartActivity.instance.finish();
                 SelectPROJActivity.current.finish();
             } else if (getIntent().getStringExtra("type").equalsIgnoreCase("TV")) {
-                Intent intent = new Intent(PairedActivity.this, TVREMOTEActivity.class);
-                intent.putExtra("index", getIntent().getIntExtra("index", 0));
-                intent.putExtra("remote", getIntent().getStringExtra("remote"));
-                intent.putExtra("remote_name", deviceNameField.getText().toString());
-                intent.putExtra("folder", getIntent().getStringExtra("folder"));
-                intent.putExtra("file", savedFileName);
-                startActivity(intent);
+                Intent intent7 = new Intent(PairedActivity.this, TVREMOTEActivity.class);
+                intent7.putExtra("index", getIntent().getIntExtra("index", 0));
+                intent7.putExtra("remote", getIntent().getStringExtra("remote"));
+                intent7.putExtra("remote_name", deviceNameField.getText().toString());
+                intent7.putExtra("folder", getIntent().getStringExtra("folder"));
+                intent7.putExtra("file", savedFileName);
+                startActivity(intent7);
                 if (!CodeParser.fromSavedRemotes) {
                     return;
                 }
