@@ -115,8 +115,8 @@ public class SelectACActivity extends AppCompatActivity {
         // String.compareTo is case-sensitive, so uppercase sorts before lowercase: "LG" lands
         // before "Lloyd", and "M1AC" before "Midea".
         Arrays.sort(this.brandNames, new Comparator<String>() {
-            public int compare(String s1, String s2) {
-                return s1.compareTo(s2);
+            public int compare(String str, String str2) {
+                return str.compareTo(str2);
             }
         });
         TextView textView = (TextView) findViewById(R.id.header_select);
@@ -291,8 +291,8 @@ public class SelectACActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int position) {
-            return brands.get(position);
+        public Object getItem(int arg0) {
+            return brands.get(arg0);
         }
 
         @Override

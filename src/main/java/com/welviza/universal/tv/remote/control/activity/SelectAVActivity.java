@@ -109,12 +109,12 @@ public class SelectAVActivity extends AppCompatActivity {
         // comes before "Jensen".
         Arrays.sort(this.allBrands, new Comparator() {
             @Override
-            public int compare(final Object o1, final Object o2) {
-                return this.compareStrings((String)o1, (String)o2);
+            public int compare(final Object o, final Object o2) {
+                return this.compareStrings((String)o, (String)o2);
             }
             
-            public int compareStrings(final String s1, final String s2) {
-                return s1.compareTo(s2);
+            public int compareStrings(final String s, final String s2) {
+                return s.compareTo(s2);
             }
         });
         Collections.addAll(this.brandList, this.allBrands);
@@ -303,12 +303,12 @@ public class SelectAVActivity extends AppCompatActivity {
         }
         
         @Override
-        public Object getItem(final int position) {
-            return this.items.get(position);
+        public Object getItem(final int n) {
+            return this.items.get(n);
         }
         
         @Override
-        public long getItemId(final int position) {
+        public long getItemId(final int n) {
             // Every row reports id 0, so the click handler works from the position.
             return 0L;
         }

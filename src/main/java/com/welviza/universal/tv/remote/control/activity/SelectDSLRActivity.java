@@ -122,12 +122,12 @@ public class SelectDSLRActivity extends AppCompatActivity
         // this is alphabetical.
         Arrays.sort(this.allBrands, new Comparator() {
             @Override
-            public int compare(final Object o1, final Object o2) {
-                return this.compareStrings((String)o1, (String)o2);
+            public int compare(final Object o, final Object o2) {
+                return this.compareStrings((String)o, (String)o2);
             }
             
-            public int compareStrings(final String s1, final String s2) {
-                return s1.compareTo(s2);
+            public int compareStrings(final String s, final String s2) {
+                return s.compareTo(s2);
             }
         });
         Collections.addAll(this.sortedList, this.allBrands);
@@ -291,12 +291,12 @@ public class SelectDSLRActivity extends AppCompatActivity
         }
         
         @Override
-        public Object getItem(final int position) {
-            return this.items.get(position);
+        public Object getItem(final int n) {
+            return this.items.get(n);
         }
         
         @Override
-        public long getItemId(final int position) {
+        public long getItemId(final int n) {
             // All rows share id 0, so clicks are resolved by position.
             return 0L;
         }
